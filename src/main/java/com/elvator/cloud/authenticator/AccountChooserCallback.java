@@ -1,0 +1,22 @@
+package com.elvator.cloud.authenticator;
+
+import com.elvator.cloud.api.response.AccountResponse;
+import com.elvator.support.Fusion;
+
+class AccountChooserCallback implements AuthResponseCallback {
+    final AccountSelectFragment chooser;
+
+    AccountChooserCallback(AccountSelectFragment chooser) {
+        this.chooser = chooser;
+    }
+
+    @Override
+    public void onAuthResponse(AccountResponse respInput) {
+        // Success needs both an account and a non-empty token. Otherwise only the server's message
+        // is spoken.
+        if (respInput.getAccount() != null && !Fusion.isEmpty(respInput.getToken())) {
+            chooser.activity.onAuthResult(respInput, chooser.login, chooser.password);
+        }
+        Fusion.syncTTS(respInput.getResult());
+    }
+}

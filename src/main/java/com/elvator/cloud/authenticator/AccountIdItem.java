@@ -1,0 +1,21 @@
+package com.elvator.cloud.authenticator;
+
+import com.elvator.support.ui.CommandListItem;
+
+/**
+ * Display-only row that shows the account name. It cannot be clicked.
+ */
+class AccountIdItem extends CommandListItem {
+    final AccountLoginFragment2 fragment;
+
+    AccountIdItem(AccountLoginFragment2 fragment,
+                  int strId, String cmdText, String cmdDescription) {
+        super(strId, cmdText, cmdDescription);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean isClickable() {
+        return false;
+    }
+}
