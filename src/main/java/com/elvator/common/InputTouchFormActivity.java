@@ -2,6 +2,7 @@ package com.elvator.common;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +45,31 @@ public abstract class InputTouchFormActivity extends TouchFormActivity implement
 	 */
 	public void onClick(View view) {
 		onConfirm();
+	}
+	
+	/**
+	 * 设置布局后登记所有的输入框和第一个Button（作为确认按钮）
+	 */
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		inputFields.clear();
+		registerViews(findViewById(android.R.id.content));
+	}
+
+	private void registerViews(View view) {
+		if (view instanceof EditText) {
+			((EditText) view).setOnFocusChangeListener(this);
+			((EditText) view).setOnEditorActionListener(this);
+			inputFields.add((EditText) view);
+		} else if (view instanceof Button && confirmButton == null) {
+			confirmButton = (Button) view;
+			confirmButton.setOnClickListener(this);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				registerViews(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import com.elvator.support.app.AsyncPostDialog;
 import com.elvator.support.app.ConfirmDialog;
 import com.elvator.support.auth.DAuth;
 import com.elvator.support.auth.DeviceFeature;
-import com.elvator.support.net.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.elvator.support.net.NetworkRequestDialog;
 
 import java.util.Set;

@@ -123,7 +123,7 @@ public class AccountLoginFragment extends CommonListFragment
 					// Login counts as succeeded only when the response has both an account and a
 					// non-empty token. The result text below is spoken either way.
 					if (response.getAccount() != null && !Fusion.isEmpty(response.getToken()))
-						activity.onLoginSucceeded(response, login, password);
+						activity.onAuthResult(response, login, password);
 					Fusion.syncTTS(response.getResult());
 				}
 			});

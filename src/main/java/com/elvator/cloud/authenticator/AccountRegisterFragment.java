@@ -7,7 +7,6 @@ import android.accounts.AccountManagerFuture;
 import android.text.InputType;
 import android.text.TextUtils;
 
-import com.elvator.cloud.IdCardValidator;
 import com.elvator.cloud.R;
 import com.elvator.cloud.account.GenderPickerFragment;
 import com.elvator.cloud.account.GenderSelectListener;
@@ -73,7 +72,7 @@ public class AccountRegisterFragment extends CommonListFragment {
 						// screen, not values from the response.
 						if(response.getAccount() != null && !Fusion.isEmpty(response.getToken())) {
 							// 返回了账户和令牌时，使用注册时填写的用户名和密码登录
-							activity.finishLogin(response, account.getLogin(), account.getPasswd());
+							activity.onAuthResult(response, account.getLogin(), account.getPasswd());
 						}
 						// The server's result text is shown whether or not login was finished.
 						Fusion.toast(mActivity, response.getResult());
@@ -241,7 +240,7 @@ public class AccountRegisterFragment extends CommonListFragment {
 			break;
 		case R.string.account_remark:
 			InputDialog.openInput(this, "请输入您的个性签名,签名将在点明圈和点明游戏中展示", getPromptText(),
-					account.getRemark(), InputType.TYPE_CLASS_TEXT, IdCardValidator.instance,
+					account.getRemark(), InputType.TYPE_CLASS_TEXT, new InputValidator(0, 40, false),
 					new IInputHandler() {
 						@Override
 						public void onInput(String text) {

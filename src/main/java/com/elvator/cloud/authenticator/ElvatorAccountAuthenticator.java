@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.elvator.cloud.api.response.AccountResponse;
 import com.elvator.support.Fusion;
 import com.elvator.support.Log;
-import com.elvator.support.net.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 class ElvatorAccountAuthenticator extends AbstractAccountAuthenticator {
 

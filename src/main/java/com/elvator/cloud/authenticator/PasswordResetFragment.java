@@ -50,7 +50,7 @@ public class PasswordResetFragment extends CommonListFragment {
 				Fusion.syncForceTTS(response.getResult());
 			} else if(accounts.size() > 1) {
 				Fusion.syncForceTTS("您名下有" + accounts.size() + "个云账户可以使用,请选择一个进行密码重置");
-				mActivity.enter(new AccountListFragment(activity, accounts, identityNumber));
+				mActivity.enter(new AccountPasswordResetFragment(activity, accounts, identityNumber));
 			} else {
 				resetPasswordByUserId(accounts.get(0).getUserInfoId(), identityNumber);
 			}

@@ -4,7 +4,7 @@ import com.elvator.support.auth.DAuth;
 import com.elvator.support.auth.sync.IOnBackupHandler;
 import com.elvator.support.auth.sync.IOnRecoverHandler;
 import com.elvator.support.auth.sync.NoteSync;
-import com.elvator.support.auth.sync.SyncFile;
+import com.elvator.cloud.bean.SyncFile;
 import com.elvator.support.auth.sync.SyncFragment;
 import com.elvator.support.auth.sync.SyncType;
 import com.elvator.support.ui.CommonListActivity;
@@ -20,7 +20,7 @@ public class SyncLauncher {
 			@Override
 			public void run(SyncFile syncFile) {
 				// Restores the backup the user picked, identified by its file id.
-				ExpressionSync.restoreExpressions(activity, DAuth.getInstance().getAuthToken(), syncFile.getId());										
+				ExpressionCloudSync.restoreExpressions(activity, DAuth.getInstance().getAuthToken(), syncFile.getId());										
 			}
 		},
 				
@@ -29,7 +29,7 @@ public class SyncLauncher {
 			@Override
 			public void run(SyncType syncType) {
 				// The sync type argument is ignored; this handler always backs up expressions.
-				ExpressionSync.backupExpressions(activity, DAuth.getInstance().getAuthToken());										
+				ExpressionCloudSync.backupExpressions(activity, DAuth.getInstance().getAuthToken());										
 			}
 		}));
 	}
@@ -39,7 +39,7 @@ public class SyncLauncher {
 
 			@Override
 			public void run(SyncFile syncFile) {
-				ContactSync.restore(activity, DAuth.getInstance().getAuthToken(), syncFile.getId());										
+				ContactCloudSync.restore(activity, DAuth.getInstance().getAuthToken(), syncFile.getId());										
 			}
 		},
 				
@@ -47,7 +47,7 @@ public class SyncLauncher {
 
 			@Override
 			public void run(SyncType syncType) {
-				ContactSync.backup(activity, DAuth.getInstance().getAuthToken());										
+				ContactCloudSync.backup(activity, DAuth.getInstance().getAuthToken());										
 			}
 		}));
 	}

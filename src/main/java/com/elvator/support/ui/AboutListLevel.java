@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 
 import com.elvator.common.a.a;
-import com.elvator.common.b_2;
-import com.elvator.common.l;
+import com.elvator.common.CommandItem;
+import com.elvator.common.ListItem;
 import com.elvator.support.Fusion;
 import com.elvator.support.Log;
 import com.elvator.support.R;
@@ -48,7 +48,7 @@ public class AboutListLevel extends CommonListFragment {
 	}
 
 	@Override
-	public void fillListView(List<l> list) {
+	public void fillListView(List<ListItem> list) {
 		// An empty name means the lookup failed, so an error is spoken and the screen is left
 		// instead of showing a bare list.
 		if(Fusion.isEmpty(appName)){
@@ -80,7 +80,7 @@ public class AboutListLevel extends CommonListFragment {
 	}
 
 	@Override
-	public void onCmdItemClicked(b_2 item) {
+	public void onCmdItemClicked(CommandItem item) {
 		super.onCmdItemClicked(item);
 		switch (item.cmdStrId) {
 		case 0:

@@ -1,0 +1,8 @@
+package com.elvator.common.gesture;
+
+import android.view.MotionEvent;
+
+public interface TouchActionListener
+{
+	void onTouchActionPerformed(MotionEvent event, TouchAction action);
+}
