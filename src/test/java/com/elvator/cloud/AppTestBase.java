@@ -21,6 +21,11 @@ import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.github.kevinsawicki.http.HttpRequest;
+
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -139,6 +144,36 @@ public abstract class AppTestBase
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
 		answer(true);
+	}
+
+	/** Registers an account on the server stand-in; returns its reply (code, token, account). */
+	protected static JSONObject registerOnServer(String login, String passwd, String identify)
+	{
+		JSONObject account = new JSONObject();
+		account.put("login", login);
+		account.put("passwd", passwd);
+		account.put("nickname", "昵称" + login);
+		account.put("name", "用户" + login);
+		account.put("identify", identify);
+		return call("api/auth/register.do", "accountJSON", account.toJSONString());
+	}
+
+	/** Posts to the server stand-in with the given header pairs. */
+	protected static JSONObject call(String path, String... headers)
+	{
+		try
+		{
+			HttpRequest request = HttpRequest.post(Fusion.getURL("", path));
+			for (int i = 0; i < headers.length; i += 2)
+			{
+				request.header(headers[i], URLEncoder.encode(headers[i + 1], "UTF-8"));
+			}
+			return JSON.parseObject(request.body());
+		}
+		catch (Exception e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static Account addSystemAccount(Activity activity, String name, String password, String login, String vu)
