@@ -4,6 +4,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
@@ -18,6 +20,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -144,6 +148,15 @@ public abstract class AppTestBase
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
 		answer(true);
+	}
+
+	/** MainActivity with a system account and the token in the authtoken extra. */
+	public static MainActivity startMain(String token, Uri uri)
+	{
+		addSystemAccount(Robolectric.setupActivity(Activity.class), "用户", "123456", "13800000000", "1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("authtoken", token);
+		intent.setData(uri);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
 	/** Registers an account on the server stand-in; returns its reply (code, token, account). */

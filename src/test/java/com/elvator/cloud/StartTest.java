@@ -36,15 +36,6 @@ public class StartTest extends AppTestBase
 	static final List<String> MAIN_ROWS = Arrays.asList("联系人云同步", "记事本云同步", "记账本云同步", "桌面图标云同步",
 			"浏览器收藏云同步", "输入法词库云同步", "常用短语云同步", "新版系统设置云同步", "个人中心", "退出账户");
 
-	/** MainActivity with a system account and the token in the authtoken extra. */
-	static MainActivity startMain(String token, Uri uri)
-	{
-		addSystemAccount(Robolectric.setupActivity(Activity.class), "用户", "123456", "13800000000", "1");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("authtoken", token);
-		intent.setData(uri);
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-	}
-
 	@Test
 	public void startWithoutAccountOpensLogin()
 	{
