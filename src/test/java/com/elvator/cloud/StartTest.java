@@ -139,4 +139,16 @@ public class StartTest extends AppTestBase
 		assertNull(DAuth.getInstance().getAuthToken());
 		assertTrue(spoken().contains("退出账户成功"));
 	}
+
+	@Test
+	public void tokenFailureStillOpensMainList()
+	{
+		Activity any = Robolectric.setupActivity(Activity.class);
+		addSystemAccount(any, "用户", "123456", "13800000000", "1");
+		shadowOf(AccountManager.get(any)).setAuthenticationErrorOnNextResponse(true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> rows(main).size() == MAIN_ROWS.size());
+		assertTrue(spoken().contains("无法连接到云服务器, 请稍后再试"));
+		assertFalse(DAuth.getInstance().isLogin());
+	}
 }
