@@ -90,6 +90,9 @@ public class StartTest extends AppTestBase
 		MainActivity info = startMain(reply.getString("token"), Uri.parse("elvatorcloud://info"));
 		waitFor(() -> rows(info).size() > 0);
 		assertTrue(rows(info).contains("用户名,13900000001"));
+		MainActivity expired = startMain("expired", Uri.parse("elvatorcloud://info"));
+		waitFor(expired::isFinishing);
+		assertTrue(spoken().contains("登录已失效,请重新登录"));
 		assertTrue(rows(startMain("t", Uri.parse("elvatorcloud://synccontact"))).contains("备份联系人到云端"));
 		assertTrue(rows(startMain("t", Uri.parse("elvatorcloud://syncnote"))).contains("备份记事到云端"));
 		assertEquals("当前密码,未输入", rows(startMain("t", Uri.parse("elvatorcloud://password"))).get(0));

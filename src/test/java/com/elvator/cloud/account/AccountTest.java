@@ -11,6 +11,7 @@ import com.elvator.cloud.MainActivity;
 import com.elvator.cloud.R;
 import com.elvator.cloud.bean.DMAccount;
 import com.elvator.common.CommandItem;
+import com.elvator.support.Fusion;
 import com.elvator.support.auth.DAuth;
 import com.elvator.support.auth.DeviceFeature;
 
@@ -231,6 +232,30 @@ public class AccountTest extends AppTestBase
 		main.back();
 		click(main, "修改密码");
 		assertEquals("当前密码,未输入", rows(main).get(0));
+	}
+
+	@Test
+	public void accountPagesReportServerFailures()
+	{
+		MainActivity main = main("13922220011");
+		DAuth.getInstance().setAuthToken("expired");
+		click(main, "个人中心");
+		waitForSpeech("登录已失效,请重新登录");
+		assertTrue(rows(main).contains("个人中心"));
+		main.enter(new PersonalCenterFragment(main, self()));
+		System.setProperty(Fusion.SERVER_SETTING, "http://127.0.0.1:1/");
+		try
+		{
+			click(main, "消费记录");
+			waitForSpeech("获取消费记录失败,无法连接服务器");
+			click(main, "安全日志");
+			waitForSpeech("获取用户日志失败,无法连接服务器");
+		}
+		finally
+		{
+			System.setProperty(Fusion.SERVER_SETTING, "http://127.0.0.1:" + server.getPort() + "/");
+		}
+		assertTrue(rows(main).contains("修改个人信息"));
 	}
 
 	@Test
