@@ -28,7 +28,7 @@ public class AsyncTaskDialog extends Dialog
 		void onResult(int code);
 	}
 
-	static final Handler mainHandler = new Handler(Looper.getMainLooper());
+	final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	protected final Activity activity;
 	protected final String prompt;
