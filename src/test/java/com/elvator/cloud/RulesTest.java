@@ -29,10 +29,11 @@ public class RulesTest
 		assertEquals("身份证号码校验位错误", IdCardVerifier.verify("110105194912310021"));
 		assertEquals("身份证号码格式错误", IdCardVerifier.verify("11010549123100X"));
 		assertEquals("身份证号码格式错误", IdCardVerifier.verify("1101051949123100X2"));
-		assertEquals("身份证号码应为15位或18位", IdCardVerifier.verify("1101051949123100"));
+		assertEquals("身份证号码应为10位,15位或18位", IdCardVerifier.verify("1101051949123100"));
+		assertEquals("身份证号码格式错误", IdCardVerifier.verify("A12345-(7)"));
 		assertEquals("没有提供身份证号码", IdCardVerifier.verify(null));
 		assertEquals("身份证限制为10,15或者18位", IdCardValidator.instance.isValid("110105194"));
-		assertEquals("身份证号码应为15位或18位", IdCardValidator.instance.isValid("1101051949"));
+		assertNull(IdCardValidator.instance.isValid("A123456(7)"));
 		assertNull(IdCardValidator.instance.isValid("11010519491231002X"));
 	}
 

@@ -1,8 +1,8 @@
 package com.elvator.cloud.api;
 
 /**
- * Checks a resident id number: 15 digits, or 17 digits and a check character (a digit or X) that
- * matches the ISO 7064 MOD 11-2 sum of the first 17.
+ * Checks a resident id number: 10 letters, digits and brackets, 15 digits, or 17 digits and a check
+ * character (a digit or X) that matches the ISO 7064 MOD 11-2 sum of the first 17.
  */
 public class IdCardVerifier
 {
@@ -18,13 +18,17 @@ public class IdCardVerifier
 		{
 			return "没有提供身份证号码";
 		}
+		if (id.length() == 10)
+		{
+			return id.matches("[0-9A-Za-z()]{10}") ? null : "身份证号码格式错误";
+		}
 		if (id.length() == 15)
 		{
 			return id.matches("[0-9]{15}") ? null : "身份证号码格式错误";
 		}
 		if (id.length() != 18)
 		{
-			return "身份证号码应为15位或18位";
+			return "身份证号码应为10位,15位或18位";
 		}
 		if (!id.matches("[0-9]{17}[0-9Xx]"))
 		{

@@ -85,7 +85,7 @@ public class DMRemoteAccount extends BeanListItem
 		if (getCloudLastLogin() != null)
 		{
 			sb.append(",已开通云服务");
-			if (getGroupLastLogin() != null)
+			if (getCloudLastLogin() != null)
 				sb.append(",上次登录:" + Formatter.formatDate(getCloudLastLogin().getTime()));
 			sb.append(";");
 		}

@@ -37,8 +37,7 @@ public class ExpressionCloudSync {
 
 	public static void backupExpressions(final Activity activity,
 			final String token) {
-		// Restore uses the same directory, so files from either operation stay there for the next
-		// one.
+		// Restore uses the same directory; syncDir hands it back empty.
 		final File directory = SyncUtil.syncDir(activity, "expressions");
 		final File zipFile = new File(activity.getFilesDir() + File.separator
 				+ "expressions.zip");
@@ -93,8 +92,7 @@ public class ExpressionCloudSync {
 								SerializerFeature.PrettyFormat));
 					}
 
-					// Every .txt file in the directory is zipped, not only the files written
-					// above.
+					// The directory started empty, so the .txt files are the ones written above.
 					final File[] files = directory.listFiles(new FilenameFilter() {
 
 						@Override
@@ -200,8 +198,7 @@ public class ExpressionCloudSync {
 						// parses or an exception occurs.
 						boolean error = true;
 						try {
-							// Unzipped files join any .txt files already in the directory, and
-							// every one of them is read.
+							// The directory started empty, so only the unzipped files are read.
 							Zip.upZipFile(result, directory.getAbsolutePath());
 
 							final File[] files = directory.listFiles(new FilenameFilter() {

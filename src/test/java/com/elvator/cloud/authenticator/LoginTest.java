@@ -97,6 +97,7 @@ public class LoginTest extends AppTestBase
 	{
 		registerOnServer("13911110003", "123456", "");
 		JSONObject second = registerOnServer("13911110003", "123456", "");
+		call("api/auth/login.do", "loginname", "13911110003", "passwd", "123456", "uid", second.getJSONObject("account").getString("id"));
 		AuthenticatorActivity login = start(new Intent());
 		set(login, "用户名", "13911110003");
 		set(login, "密码", "123456");
@@ -104,6 +105,7 @@ public class LoginTest extends AppTestBase
 		waitFor(() -> rows(login).size() == 2);
 		assertTrue(spoken().contains("您名下有2个云账户可以使用,请选择一个进行登录"));
 		assertTrue(rows(login).get(1).startsWith("云账户2,注册日期:"));
+		assertTrue(rows(login).get(1).contains(",已开通云服务,上次登录:"));
 		click(login, "云账户2");
 		waitFor(login::isFinishing);
 		assertEquals(second.getJSONObject("account").getString("vu"), AccountManager.get(login).getUserData(systemAccount(login), "vu"));

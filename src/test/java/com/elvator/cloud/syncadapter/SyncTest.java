@@ -293,6 +293,13 @@ public class SyncTest extends AppTestBase
 		MainActivity fresh = phraseScreen();
 		expect("恢复数据成功", () -> click(fresh, "常用短语备份"));
 		assertEquals(Arrays.asList("我在开会", "早上好"), table(PHRASES, "phrase"));
+		// a phrase deleted before the next backup does not come back with it
+		resolver.delete(PHRASES, "phrase=?", new String[] {"早上好"});
+		MainActivity again = phraseScreen();
+		expect("备份成功", () -> click(again, "备份常用短语到云端"));
+		MainActivity last = phraseScreen();
+		expect("恢复数据成功", () -> click(last, "常用短语备份"));
+		assertEquals(Arrays.asList("我在开会"), table(PHRASES, "phrase"));
 	}
 
 	@Test

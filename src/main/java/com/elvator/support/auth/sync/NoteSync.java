@@ -50,7 +50,6 @@ public class NoteSync
 				{
 					return -4;
 				}
-				clear(directory);
 				List<File> files = new ArrayList<File>();
 				while (cursor.moveToNext())
 				{
@@ -142,7 +141,6 @@ public class NoteSync
 			{
 				try
 				{
-					clear(directory);
 					Zip.upZipFile(result, directory.getAbsolutePath());
 					List<ContentValues> notes = new ArrayList<ContentValues>();
 					for (File file : directory.listFiles())
@@ -178,13 +176,5 @@ public class NoteSync
 				}
 			}
 		});
-	}
-
-	static void clear(File directory)
-	{
-		for (File file : directory.listFiles())
-		{
-			file.delete();
-		}
 	}
 }

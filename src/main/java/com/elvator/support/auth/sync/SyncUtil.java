@@ -15,12 +15,17 @@ import java.util.zip.GZIPOutputStream;
 public class SyncUtil
 {
 	/**
-	 * The folder sync/name under the app's files, made when missing.
+	 * The folder sync/name under the app's files, made when missing and emptied of what an earlier
+	 * backup or restore left there.
 	 */
 	public static File syncDir(Context context, String name)
 	{
 		File dir = new File(context.getFilesDir(), "sync" + File.separator + name);
 		dir.mkdirs();
+		for (File file : dir.listFiles())
+		{
+			file.delete();
+		}
 		return dir;
 	}
 
