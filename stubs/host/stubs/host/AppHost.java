@@ -1,3 +1,4 @@
+// Stand-in for the phone that hosts the app: a Robolectric launch of the manifest's launcher activity.
 package stubs.host;
 
 import android.app.Activity;

@@ -26,10 +26,12 @@ import android.provider.ContactsContract.RawContacts;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class ContactsProvider extends ContentProvider {
+public class ContactsProvider extends ContentProvider
+{
 	private static final int CONTACTS = 1, RAW_CONTACTS = 2, DATA = 3, PHONES = 4, EMAILS = 5;
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-	static {
+	static
+	{
 		MATCHER.addURI(ContactsContract.AUTHORITY, path(Contacts.CONTENT_URI), CONTACTS);
 		MATCHER.addURI(ContactsContract.AUTHORITY, path(RawContacts.CONTENT_URI), RAW_CONTACTS);
 		MATCHER.addURI(ContactsContract.AUTHORITY, path(Data.CONTENT_URI), DATA);
@@ -37,7 +39,8 @@ public class ContactsProvider extends ContentProvider {
 		MATCHER.addURI(ContactsContract.AUTHORITY, path(Email.CONTENT_URI), EMAILS);
 	}
 
-	private static String path(Uri uri) {
+	private static String path(Uri uri)
+	{
 		return uri.getPath().substring(1);
 	}
 
@@ -54,10 +57,13 @@ public class ContactsProvider extends ContentProvider {
 	private SQLiteOpenHelper helper;
 
 	@Override
-	public boolean onCreate() {
-		helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
+	public boolean onCreate()
+	{
+		helper = new SQLiteOpenHelper(getContext(), null, null, 1)
+		{
 			@Override
-			public void onCreate(SQLiteDatabase db) {
+			public void onCreate(SQLiteDatabase db)
+			{
 				db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, sync1 TEXT, deleted INTEGER DEFAULT 0)");
 				db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT, " + DATA_COLUMNS + ")");
 				db.execSQL("CREATE VIEW view_raw_contacts AS SELECT _id, _id AS contact_id, sync1, deleted FROM raw_contacts");
@@ -66,23 +72,28 @@ public class ContactsProvider extends ContentProvider {
 			}
 
 			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+			{
 			}
 		};
 		return true;
 	}
 
-	private static int match(Uri uri) {
+	private static int match(Uri uri)
+	{
 		int code = MATCHER.match(uri);
-		if (code == UriMatcher.NO_MATCH) {
+		if (code == UriMatcher.NO_MATCH)
+		{
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		return code;
 	}
 
 	/** Prepends fixed parameters to the caller's selection args. */
-	private static String[] args(String[] selectionArgs, String... first) {
-		if (selectionArgs == null) {
+	private static String[] args(String[] selectionArgs, String... first)
+	{
+		if (selectionArgs == null)
+		{
 			return first;
 		}
 		String[] all = Arrays.copyOf(first, first.length + selectionArgs.length);
@@ -90,14 +101,17 @@ public class ContactsProvider extends ContentProvider {
 		return all;
 	}
 
-	private static String and(String fixed, String selection) {
+	private static String and(String fixed, String selection)
+	{
 		return selection == null || selection.isEmpty() ? fixed : fixed + " AND (" + selection + ")";
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+	{
 		SQLiteDatabase db = helper.getReadableDatabase();
-		switch (match(uri)) {
+		switch (match(uri))
+		{
 		case CONTACTS:
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			qb.setTables(CONTACTS_SUBQUERY);
@@ -114,9 +128,11 @@ public class ContactsProvider extends ContentProvider {
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues values) {
+	public Uri insert(Uri uri, ContentValues values)
+	{
 		SQLiteDatabase db = helper.getWritableDatabase();
-		switch (match(uri)) {
+		switch (match(uri))
+		{
 		case RAW_CONTACTS:
 			return ContentUris.withAppendedId(RawContacts.CONTENT_URI, db.insertOrThrow("raw_contacts", "sync1", values));
 		case DATA:
@@ -127,9 +143,11 @@ public class ContactsProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+	{
 		SQLiteDatabase db = helper.getWritableDatabase();
-		switch (match(uri)) {
+		switch (match(uri))
+		{
 		case RAW_CONTACTS:
 			return db.update("raw_contacts", values, selection, selectionArgs);
 		case DATA:
@@ -144,19 +162,24 @@ public class ContactsProvider extends ContentProvider {
 	 * columns; a contact's _id is its raw contact's _id) and their data rows; null deletes everything.
 	 */
 	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
+	public int delete(Uri uri, String selection, String[] selectionArgs)
+	{
 		SQLiteDatabase db = helper.getWritableDatabase();
-		switch (match(uri)) {
+		switch (match(uri))
+		{
 		case CONTACTS:
 		case RAW_CONTACTS:
 			db.beginTransaction();
-			try {
+			try
+			{
 				String where = selection == null || selection.isEmpty() ? "" : " WHERE " + selection;
 				db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts" + where + ")", selectionArgs);
 				int count = db.delete("raw_contacts", selection, selectionArgs);
 				db.setTransactionSuccessful();
 				return count;
-			} finally {
+			}
+			finally
+			{
 				db.endTransaction();
 			}
 		case DATA:
@@ -167,33 +190,42 @@ public class ContactsProvider extends ContentProvider {
 	}
 
 	@Override
-	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
+	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException
+	{
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
-		try {
+		try
+		{
 			ContentProviderResult[] results = super.applyBatch(operations);
 			db.setTransactionSuccessful();
 			return results;
-		} finally {
+		}
+		finally
+		{
 			db.endTransaction();
 		}
 	}
 
 	@Override
-	public int bulkInsert(Uri uri, ContentValues[] values) {
+	public int bulkInsert(Uri uri, ContentValues[] values)
+	{
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
-		try {
+		try
+		{
 			int count = super.bulkInsert(uri, values);
 			db.setTransactionSuccessful();
 			return count;
-		} finally {
+		}
+		finally
+		{
 			db.endTransaction();
 		}
 	}
 
 	@Override
-	public String getType(Uri uri) {
+	public String getType(Uri uri)
+	{
 		return null;
 	}
 }

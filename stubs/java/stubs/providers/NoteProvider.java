@@ -3,10 +3,12 @@
 // columns: _id (0), title (1), content (2).
 package stubs.providers;
 
-public class NoteProvider extends SimpleTableProvider {
+public class NoteProvider extends SimpleTableProvider
+{
 	public static final String AUTHORITY = "com.elvator.notepad";
 
-	public NoteProvider() {
+	public NoteProvider()
+	{
 		super("notes", "_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, content TEXT");
 	}
 }

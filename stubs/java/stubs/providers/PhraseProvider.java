@@ -3,10 +3,12 @@
 // columns: _id (0), phrase (1).
 package stubs.providers;
 
-public class PhraseProvider extends SimpleTableProvider {
+public class PhraseProvider extends SimpleTableProvider
+{
 	public static final String AUTHORITY = "com.elvator.inputmethod";
 
-	public PhraseProvider() {
+	public PhraseProvider()
+	{
 		super("commonphrases", "_id INTEGER PRIMARY KEY AUTOINCREMENT, phrase TEXT");
 	}
 }

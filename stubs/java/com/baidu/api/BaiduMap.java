@@ -1,3 +1,4 @@
+// Stand-in for the reverse geocoder (no map service here).
 package com.baidu.api;
 
 import android.app.Activity;

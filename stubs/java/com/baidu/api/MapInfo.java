@@ -1,3 +1,4 @@
+// Stand-in for the reverse geocoder's reply.
 package com.baidu.api;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the push service client.
 package com.elvator.push;
 
 import android.content.Context;

@@ -14,7 +14,7 @@ public class CallHelper
 	 */
 	public static void dial(Context context, String number)
 	{
-		start(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
 	}
 
 	/**
@@ -27,15 +27,6 @@ public class CallHelper
 		{
 			intent.putExtra("simSlot", simSlot);
 		}
-		start(activity != null ? activity : context, intent);
-	}
-
-	static void start(Context context, Intent intent)
-	{
-		if (!(context instanceof android.app.Activity))
-		{
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		activity.startActivity(intent);
 	}
 }

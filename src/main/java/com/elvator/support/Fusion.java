@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.elvator.common.SpeechManager;
 
 import java.util.Collection;
-import java.util.Map;
 
 /**
  * Helpers shared by every screen: emptiness checks, speech, toasts, the network state and the
@@ -23,7 +22,7 @@ public class Fusion
 	public static final String SERVER_SETTING = "elvator.server";
 
 	/**
-	 * Null, an empty text, an empty collection or map, or an empty array counts as empty.
+	 * Null, an empty text or an empty collection counts as empty.
 	 */
 	public static boolean isEmpty(Object o)
 	{
@@ -38,14 +37,6 @@ public class Fusion
 		if (o instanceof Collection)
 		{
 			return ((Collection<?>) o).isEmpty();
-		}
-		if (o instanceof Map)
-		{
-			return ((Map<?, ?>) o).isEmpty();
-		}
-		if (o instanceof Object[])
-		{
-			return ((Object[]) o).length == 0;
 		}
 		return false;
 	}

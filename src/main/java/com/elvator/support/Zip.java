@@ -45,11 +45,6 @@ public class Zip
 			while ((entry = in.getNextEntry()) != null)
 			{
 				File target = new File(folder, entry.getName());
-				if (entry.isDirectory())
-				{
-					target.mkdirs();
-					continue;
-				}
 				target.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(target);
 				copy(in, out);

@@ -2,6 +2,8 @@ package com.elvator.support.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -33,7 +35,14 @@ public class FullScreenDialog extends Dialog
 		promptView.setText(prompt);
 		content.addView(promptView);
 		setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		setOnCancelListener(d -> deliver(false));
+		setOnCancelListener(new OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				deliver(false);
+			}
+		});
 	}
 
 	/**
@@ -51,7 +60,14 @@ public class FullScreenDialog extends Dialog
 		Button button = new Button(activity);
 		button.setId(id);
 		button.setText(text);
-		button.setOnClickListener(v -> onButton(result));
+		button.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				onButton(result);
+			}
+		});
 		return button;
 	}
 

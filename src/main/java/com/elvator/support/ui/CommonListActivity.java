@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,10 +50,15 @@ public class CommonListActivity extends Activity
 		root.addView(emptyView);
 		root.addView(listView);
 		setContentView(root);
-		listView.setOnItemClickListener((parent, view, position, id) -> {
-			if (!fragments.isEmpty())
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		{
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				current().onItemClicked((ListItem) parent.getItemAtPosition(position));
+				if (!fragments.isEmpty())
+				{
+					current().onItemClicked((ListItem) parent.getItemAtPosition(position));
+				}
 			}
 		});
 		TouchGestureHandler gestures = new TouchGestureHandler(this, listView);
