@@ -118,7 +118,7 @@ public class FileExplorer extends ListTouchFormActivity {
 	ListRefresher levelListener = new ListRefresher() {
 		@Override
 		public void doSomethingWithItemList() {
-			if(pathStack.get(mCurrentLevel - 1).getName().equals("/mnt")) {
+			if(pathStack.get(mCurrentLevel - 1).getAbsolutePath().equals("/mnt")) {
 				mItemList.clear();
 				postOnCreate();
 				for(String path : StorageUtil.getStorageRoots(FileExplorer.this, true)) {

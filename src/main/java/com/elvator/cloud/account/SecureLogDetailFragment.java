@@ -19,8 +19,8 @@ public class SecureLogDetailFragment extends CommonListFragment{
     final MapInfo mapInfo;
 
     /**
-     * The result is null when the entry had no usable coordinates. The address row then shows the
-     * placeholder text.
+     * The result is null when the entry had no usable coordinates or the lookup found nothing. The
+     * address row then shows the placeholder text.
      */
     public SecureLogDetailFragment(CommonListActivity activity, SecureLog secureLog, MapInfo result) {
         super(activity);

@@ -41,10 +41,8 @@ public class SecureLogListFragment extends CommonListFragment {
                         new BaiduMap.QueryLocationHandler() {
                             @Override
                             public void onQuery(MapInfo result) {
-                                // If the lookup yields null, no detail screen opens at all.
-                                if (result != null) {
-                                    mActivity.enter(new SecureLogDetailFragment(mActivity, (SecureLog) item, result));
-                                }
+                                // If the lookup yields null, the detail screen opens without an address.
+                                mActivity.enter(new SecureLogDetailFragment(mActivity, (SecureLog) item, result));
                             }
                         });
             } else {

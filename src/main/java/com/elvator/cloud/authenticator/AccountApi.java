@@ -63,7 +63,7 @@ public class AccountApi {
     public static void resetPassword(final Activity activity, final int uid, final String idno, final AuthResponseCallback callback) {
         DeviceFeature devFeature = DeviceFeature.getInstance();
         devFeature.init(activity);
-        ConfirmDialog.open(activity, "您的密码将重置为身份证后六位,您确定开始重置吗", new ResetPasswordListener(activity, idno, uid, devFeature));
+        ConfirmDialog.open(activity, "您的密码将重置为身份证后六位,您确定开始重置吗", new ResetPasswordListener(activity, idno, uid, devFeature, callback));
     }
 
     // 获得用户信息

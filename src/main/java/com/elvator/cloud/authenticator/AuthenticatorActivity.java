@@ -64,7 +64,7 @@ public class AuthenticatorActivity extends AccountAuthenticatiorActivity impleme
          */
         Intent intent = new Intent();
         intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, curAccount.getName());
-        intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "account_type");
+        intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.elvator.account");
         intent.putExtra(AccountManager.KEY_AUTHTOKEN, response.getToken());
         intent.putExtra("result", "登录成功");
 
@@ -86,8 +86,6 @@ public class AuthenticatorActivity extends AccountAuthenticatiorActivity impleme
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         /*
          * Hand the cancellation to the authenticator response that started
          * this activity.
@@ -96,6 +94,7 @@ public class AuthenticatorActivity extends AccountAuthenticatiorActivity impleme
         intent.putExtra("result", "取消登录");
         setResultBundle(intent.getExtras());
         setResult(RESULT_CANCELED, intent);
+        super.onBackPressed();
     }
 
     @Override

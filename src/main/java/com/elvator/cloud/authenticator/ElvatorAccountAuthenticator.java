@@ -76,7 +76,7 @@ class ElvatorAccountAuthenticator extends AbstractAccountAuthenticator {
 				if(loginResponse != null && !Fusion.isEmpty(loginResponse.getToken())) {
 			        Bundle result = new Bundle();
 			        result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
-			        result.putString(AccountManager.KEY_ACCOUNT_TYPE, "account_type");
+			        result.putString(AccountManager.KEY_ACCOUNT_TYPE, "com.elvator.account");
 			        result.putString(AccountManager.KEY_AUTHTOKEN, loginResponse.getToken());
 			        result.putString("account", JSON.toJSONString(loginResponse.getAccount()));
 			        result.putString("result", loginResponse.getResult());

@@ -13,12 +13,14 @@ final class ResetPasswordListener implements onResultListener {
     final String idno;
     final int uid;
     final DeviceFeature devFeature;
+    final AuthResponseCallback callback;
 
-    ResetPasswordListener(Activity activity, String idno, int uid, DeviceFeature devFeature) {
+    ResetPasswordListener(Activity activity, String idno, int uid, DeviceFeature devFeature, AuthResponseCallback callback) {
         this.activity = activity;
         this.idno = idno;
         this.uid = uid;
         this.devFeature = devFeature;
+        this.callback = callback;
     }
 
     @Override

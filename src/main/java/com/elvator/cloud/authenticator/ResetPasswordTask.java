@@ -26,6 +26,7 @@ class ResetPasswordTask implements IAsyncPostTask {
     @Override
     public boolean onFail() {
         if(response != null && response.getResult() != null) Fusion.syncForceTTS(response.getResult());
+        if(response != null) owner.callback.onAuthResponse(response);
         return true;
     }
 
@@ -33,6 +34,7 @@ class ResetPasswordTask implements IAsyncPostTask {
     public boolean onSuccess() {
         if(response != null && response.getResult() != null) {
         	Fusion.syncForceTTS(response.getResult());
+        	owner.callback.onAuthResponse(response);
         	return true;
         }
         return false;

@@ -85,9 +85,12 @@ public class ContactCloudSync {
 
 						try {
 							FileOutputStream out = new FileOutputStream(file);
-							out.write(dataCompressed);
-							out.flush();
-							out.close();
+							try {
+								out.write(dataCompressed);
+								out.flush();
+							} finally {
+								out.close();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							return -1;
@@ -205,8 +208,11 @@ public class ContactCloudSync {
 						try {
 							byte[] data = new byte[(int) result.length()];
 							FileInputStream in = new FileInputStream(result);
-							in.read(data);
-							in.close();
+							try {
+								in.read(data);
+							} finally {
+								in.close();
+							}
 							
 							String json = SyncUtil.uncompressToString(data);
 							

@@ -84,7 +84,7 @@ public class ContactRestorer {
 		if (!Fusion.isEmpty(contact.getImAddresses())) {
 			for (final IM im : contact.getImAddresses()) {
 				operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, rawContactInsertIndex).withValue(Data.MIMETYPE, Im.CONTENT_ITEM_TYPE)
-						.withValue(Im.TYPE, im.getType()).withValue(Im.DATA, im.getName()).build());
+						.withValue(Im.PROTOCOL, im.getType()).withValue(Im.DATA, im.getName()).build());
 			}
 		}
 		if (contact.getOrganization() != null) {
@@ -101,7 +101,7 @@ public class ContactRestorer {
 	
 	/**
 	 * Only adds to the existing raw contact. Phones, emails, IMs and addresses already present are
-	 * left alone, and nothing is deleted.
+	 * left alone, missing ones are inserted, and nothing is deleted.
 	 */
 	private void buildUpdateOperations(final ArrayList<ContentProviderOperation> operations, final Contact oldContact, final Contact contact) {
 		// Stamps SYNC1 with the restore time. This means the batch is never empty, so
@@ -124,8 +124,8 @@ public class ContactRestorer {
 		if (!Fusion.isEmpty(contact.getPhone())) {
 			for (final Phone phone : contact.getPhone()) {
 				// Only numbers missing from the old list are inserted. When the old contact has no
-				// phone list at all, no phones are inserted.
-				if (oldContact.getPhone() != null && !oldContact.getPhone().contains(phone)) {
+				// phone list at all, every phone is inserted.
+				if (oldContact.getPhone() == null || !oldContact.getPhone().contains(phone)) {
 					Log.d("DMDT", contact.getDisplayName() + "更新电话 " + phone.getNumber());
 					operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValue(Data.RAW_CONTACT_ID, oldContact.getId()).withValue(Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
 							.withValue(ContactsContract.CommonDataKinds.Phone.TYPE, phone.getType()).withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phone.getNumber()).build());
@@ -134,7 +134,7 @@ public class ContactRestorer {
 		}
 		if (!Fusion.isEmpty(contact.getEmail())) {
 			for (final Email email : contact.getEmail()) {
-				if (oldContact.getEmail() != null && !oldContact.getEmail().contains(email)) {
+				if (oldContact.getEmail() == null || !oldContact.getEmail().contains(email)) {
 					Log.d("DMDT", contact.getDisplayName() + "更新Email " + email.getAddress());
 					operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValue(Data.RAW_CONTACT_ID, oldContact.getId()).withValue(Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
 							.withValue(ContactsContract.CommonDataKinds.Email.TYPE, email.getType()).withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, email.getAddress()).build());
@@ -143,10 +143,10 @@ public class ContactRestorer {
 		}
 		if (!Fusion.isEmpty(contact.getImAddresses())) {
 			for (final IM im : contact.getImAddresses()) {
-				if (oldContact.getImAddresses() != null && !oldContact.getImAddresses().contains(im)) {
+				if (oldContact.getImAddresses() == null || !oldContact.getImAddresses().contains(im)) {
 					Log.d("DMDT", contact.getDisplayName() + "更新IM " + im.getName());
 					operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValue(Data.RAW_CONTACT_ID, oldContact.getId()).withValue(Data.MIMETYPE, Im.CONTENT_ITEM_TYPE)
-							.withValue(Im.TYPE, im.getType()).withValue(Im.DATA, im.getName()).build());
+							.withValue(Im.PROTOCOL, im.getType()).withValue(Im.DATA, im.getName()).build());
 				}
 			}
 		}
@@ -163,7 +163,7 @@ public class ContactRestorer {
 		}
 		if (!Fusion.isEmpty(contact.getAddresses())) {
 			for (final Address address : contact.getAddresses()) {
-				if (oldContact.getAddresses() != null && !oldContact.getAddresses().contains(address)) {
+				if (oldContact.getAddresses() == null || !oldContact.getAddresses().contains(address)) {
 					operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValue(Data.RAW_CONTACT_ID, oldContact.getId()).withValue(Data.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE)
 							.withValue(StructuredPostal.TYPE, address.getType()).withValue(StructuredPostal.FORMATTED_ADDRESS, address.getAddress()).build());
 				}
@@ -202,6 +202,8 @@ public class ContactRestorer {
 	private boolean restoreWithContentValues(final Contact oldContact, final Contact contact) {
 		final List<ContentValues> values = new ArrayList<ContentValues>();
 		if (oldContact != null) {
+			// The rows go to the matched raw contact, not to the id the backup was made with.
+			contact.setId(oldContact.getId());
 			values.addAll(toUpdateValues(contact));
 			if (!Fusion.isEmpty(values)) {
 				resolver.bulkInsert(Data.CONTENT_URI, values.toArray(new ContentValues[values.size()]));
@@ -279,6 +281,8 @@ public class ContactRestorer {
 					contactList.add(contact);
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return contactList;

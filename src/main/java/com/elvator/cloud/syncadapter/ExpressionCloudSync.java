@@ -76,6 +76,7 @@ public class ExpressionCloudSync {
 
 						expressions.add(expression);
 					} while (cursor.moveToNext());
+					cursor.close();
 
 					if (Fusion.isEmpty(expressions)) {
 						return -2;
@@ -114,6 +115,9 @@ public class ExpressionCloudSync {
 						return -1;
 					}
 				} else {
+					if (cursor != null) {
+						cursor.close();
+					}
 					Fusion.syncTTS("您还没有安装新版云帆输入法，请从云帆市场上免费下载安装后再试");
 					return -1;
 				}
@@ -216,13 +220,11 @@ public class ExpressionCloudSync {
 									expressions.add(expression);
 								}
 							}
-							// This runs before the empty check, so an empty result still deletes
-							// every existing phrase.
-							writeExpressions(activity, expressions);
-
+							// An empty result leaves the existing phrases in place.
 							if (Fusion.isEmpty(expressions)) {
 								Fusion.syncForceTTS("没有需要恢复的数据");
 							} else {
+								writeExpressions(activity, expressions);
 								error = false;
 							}
 						} catch (Exception e) {

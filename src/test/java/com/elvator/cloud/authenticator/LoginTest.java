@@ -69,6 +69,7 @@ public class LoginTest extends AppTestBase
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertFalse(Fusion.isEmpty(main.getStringExtra(AccountManager.KEY_AUTHTOKEN)));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(DAuth.ACCOUNT_TYPE, shadowOf(login).getResultIntent().getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
 	}
 
 	@Test
@@ -171,6 +172,7 @@ public class LoginTest extends AppTestBase
 		waitFor(() -> spoken().contains("您的密码将重置为身份证后六位,您确定开始重置吗"));
 		answer(true);
 		waitForSpeech("密码已重置为身份证后六位");
+		assertEquals("密码已重置为身份证后六位", ShadowToast.getTextOfLatestToast());
 		assertEquals(200, call("api/auth/login.do", "loginname", "13911110005", "passwd", "31002X").getIntValue("code"));
 
 		registerOnServer("13911110005", "123456", "11010519491231002X");
@@ -212,6 +214,7 @@ public class LoginTest extends AppTestBase
 
 		Bundle token = authenticator.getAuthToken(null, account, DAuth.ACCOUNT_TYPE, new Bundle());
 		assertFalse(Fusion.isEmpty(token.getString(AccountManager.KEY_AUTHTOKEN)));
+		assertEquals(DAuth.ACCOUNT_TYPE, token.getString(AccountManager.KEY_ACCOUNT_TYPE));
 		assertEquals("13911110007", JSON.parseObject(token.getString("account")).getString("login"));
 		assertEquals("登录成功", token.getString("result"));
 		assertFalse(authenticator.hasFeatures(null, account, new String[0]).getBoolean(AccountManager.KEY_BOOLEAN_RESULT));

@@ -1,16 +1,20 @@
 package com.elvator.cloud.syncadapter;
 
 import android.app.Activity;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -20,7 +24,10 @@ import android.widget.ListView;
 import com.elvator.cloud.AppTestBase;
 import com.elvator.cloud.MainActivity;
 import com.elvator.cloud.bean.contact.Contact;
+import com.elvator.support.Zip;
 import com.elvator.support.auth.DAuth;
+import com.elvator.support.auth.sync.Sync;
+import com.elvator.support.auth.sync.SyncType;
 import com.elvator.support.auth.sync.SyncUtil;
 import com.elvator.support.text.Formatter;
 
@@ -106,13 +113,24 @@ public class SyncTest extends AppTestBase
 				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
 	}
 
-	void addContact(String name, String... numbers)
+	long addContact(String name, String... numbers)
 	{
 		long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
 		insert(Data.CONTENT_URI, Data.RAW_CONTACT_ID, "" + id, Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, name);
 		for (String number : numbers)
 		{
 			insert(Data.CONTENT_URI, Data.RAW_CONTACT_ID, "" + id, Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, number);
+		}
+		return id;
+	}
+
+	/** A contacts provider whose batches always fail, so restores take the fallback path. */
+	public static class NoBatchProvider extends ContactsProvider
+	{
+		@Override
+		public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException
+		{
+			throw new OperationApplicationException("no batches");
 		}
 	}
 
@@ -263,6 +281,31 @@ public class SyncTest extends AppTestBase
 	}
 
 	@Test
+	public void contactRestoreFillsInTheMatchedOrNewContact()
+	{
+		long id = addContact("张三", "13800000001");
+		insert(Data.CONTENT_URI, Data.RAW_CONTACT_ID, "" + id, Data.MIMETYPE, Im.CONTENT_ITEM_TYPE, Im.DATA, "10001", Im.PROTOCOL, "4");
+		MainActivity main = backUp("elvatorcloud://synccontact", "备份联系人到云端");
+		List<String> restored = Arrays.asList("张三[13800000001]");
+		// a new contact, then a matched one that has no phone or IM
+		resolver.delete(RawContacts.CONTENT_URI, null, null);
+		expect("恢复联系人成功", () -> click(main, "联系人备份"));
+		assertEquals(restored, contacts(main));
+		assertEquals("4", new ContactRestorer(main).loadImAddresses().values().iterator().next().get(0).getType());
+		resolver.delete(RawContacts.CONTENT_URI, null, null);
+		addContact("张三");
+		expect("恢复联系人成功", () -> click(main, "联系人备份"));
+		assertEquals(restored, contacts(main));
+		assertEquals("4", new ContactRestorer(main).loadImAddresses().values().iterator().next().get(0).getType());
+		// the fallback writes into the matched contact, whose id is not the backup's
+		Robolectric.setupContentProvider(NoBatchProvider.class, ContactsContract.AUTHORITY);
+		addContact("李四");
+		addContact("张三");
+		expect("恢复联系人成功", () -> click(main, "联系人备份"));
+		assertEquals(Arrays.asList("张三[13800000001]", "李四[]"), contacts(main));
+	}
+
+	@Test
 	public void contactRestoreRunsOneAtATimeAndAFailureReleasesIt()
 	{
 		addContact("张三", "13800000001");
@@ -282,7 +325,7 @@ public class SyncTest extends AppTestBase
 	}
 
 	@Test
-	public void phraseBackupAndRestoreRewriteThePhraseTable()
+	public void phraseBackupAndRestoreRewriteThePhraseTable() throws Exception
 	{
 		insert(PHRASES, "phrase", "早上好");
 		insert(PHRASES, "phrase", "我在开会");
@@ -299,6 +342,15 @@ public class SyncTest extends AppTestBase
 		expect("备份成功", () -> click(again, "备份常用短语到云端"));
 		MainActivity last = phraseScreen();
 		expect("恢复数据成功", () -> click(last, "常用短语备份"));
+		assertEquals(Arrays.asList("我在开会"), table(PHRASES, "phrase"));
+		// a backup without a phrase in it leaves the table as it is
+		File blank = new File(last.getFilesDir(), "1.txt");
+		Files.write(blank.toPath(), new byte[0]);
+		File zip = new File(last.getFilesDir(), "blank.zip");
+		Zip.zipFiles(new File[] {blank}, zip);
+		expect("备份成功", () -> Sync.upload(last, token, SyncType.SYNC_SENTENCE, zip));
+		MainActivity none = phraseScreen();
+		expect("没有需要恢复的数据", () -> click(none, "常用短语备份"));
 		assertEquals(Arrays.asList("我在开会"), table(PHRASES, "phrase"));
 	}
 
