@@ -105,6 +105,7 @@ class ElvatorAccountAuthenticator extends AbstractAccountAuthenticator {
             result.putString("result", "无法连接到云服务器, 请稍后再试");
             return result;
 		} catch(Exception e) {
+			Log.e("login failed: " + e);
 		}
         Bundle result = new Bundle();
         result.putString("result", "云服务器正在维护中, 请稍后再试");
