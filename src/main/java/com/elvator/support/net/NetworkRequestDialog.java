@@ -2,7 +2,6 @@ package com.elvator.support.net;
 
 import android.app.Activity;
 
-import com.elvator.support.Fusion;
 import com.elvator.support.app.AsyncTaskDialog;
 
 /**
@@ -25,7 +24,7 @@ public class NetworkRequestDialog extends AsyncTaskDialog
 
 	public void request(final String url, final NetworkRequestDefaultListener listener)
 	{
-		open(null, new com.elvator.support.app.DefaultAsyncTask()
+		open(reportResult ? prompt : null, new com.elvator.support.app.DefaultAsyncTask()
 		{
 			@Override
 			public Integer doInBackground(AsyncTaskDialog dialog)
@@ -37,23 +36,14 @@ public class NetworkRequestDialog extends AsyncTaskDialog
 			@Override
 			public boolean onFail(int result)
 			{
-				return report(listener.onFail(), false);
+				return listener.onFail();
 			}
 
 			@Override
 			public boolean onSuccess()
 			{
-				return report(listener.onSuccess(), true);
+				return listener.onSuccess();
 			}
 		});
-	}
-
-	boolean report(boolean reported, boolean success)
-	{
-		if (!reported && reportResult)
-		{
-			Fusion.syncForceTTS(prompt + (success ? "成功" : "失败"));
-		}
-		return true;
 	}
 }
