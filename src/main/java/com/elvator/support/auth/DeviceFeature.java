@@ -9,6 +9,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSON;
+import com.elvator.common.Util2;
 
 /**
  * What the server is told about this device: maker, model, Android version, IMEI, MAC, the app's
@@ -57,14 +58,7 @@ public class DeviceFeature
 		{
 			mac = null;
 		}
-		try
-		{
-			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		}
-		catch (Exception e)
-		{
-			versionCode = 0;
-		}
+		versionCode = Util2.getVersionCode(context, context.getPackageName());
 		try
 		{
 			Location location = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
