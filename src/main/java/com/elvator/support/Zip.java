@@ -1,5 +1,7 @@
 package com.elvator.support;
 
+import com.elvator.support.file.FileUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,7 +26,7 @@ public class Zip
 			{
 				out.putNextEntry(new ZipEntry(file.getName()));
 				InputStream in = new FileInputStream(file);
-				copy(in, out);
+				FileUtil.copy(in, out);
 				in.close();
 				out.closeEntry();
 			}
@@ -47,23 +49,13 @@ public class Zip
 				File target = new File(folder, entry.getName());
 				target.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(target);
-				copy(in, out);
+				FileUtil.copy(in, out);
 				out.close();
 			}
 		}
 		finally
 		{
 			in.close();
-		}
-	}
-
-	static void copy(InputStream in, OutputStream out) throws IOException
-	{
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0)
-		{
-			out.write(buffer, 0, n);
 		}
 	}
 }

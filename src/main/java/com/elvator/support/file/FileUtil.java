@@ -8,9 +8,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * Reads and writes whole text files (UTF-8).
+ * Reads and writes whole text files (UTF-8), and copies streams.
  */
 public class FileUtil
 {
@@ -48,22 +49,30 @@ public class FileUtil
 		}
 	}
 
-	static String read(InputStream in) throws IOException
+	/**
+	 * The whole stream as UTF-8 text; the stream is closed.
+	 */
+	public static String read(InputStream in) throws IOException
 	{
 		try
 		{
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0)
-			{
-				out.write(buffer, 0, n);
-			}
+			copy(in, out);
 			return out.toString("UTF-8");
 		}
 		finally
 		{
 			in.close();
+		}
+	}
+
+	public static void copy(InputStream in, OutputStream out) throws IOException
+	{
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0)
+		{
+			out.write(buffer, 0, n);
 		}
 	}
 }

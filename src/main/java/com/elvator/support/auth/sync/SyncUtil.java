@@ -2,6 +2,8 @@ package com.elvator.support.auth.sync;
 
 import android.content.Context;
 
+import com.elvator.support.file.FileUtil;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,15 +49,6 @@ public class SyncUtil
 
 	public static String uncompressToString(byte[] data) throws IOException
 	{
-		GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0)
-		{
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
+		return FileUtil.read(new GZIPInputStream(new ByteArrayInputStream(data)));
 	}
 }
