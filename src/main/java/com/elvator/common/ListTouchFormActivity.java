@@ -2,11 +2,7 @@ package com.elvator.common;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +19,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 	protected int mCurrentLevel = 0;
 
 	private ListView listView;
-	private ArrayAdapter<ListItem> adapter;
+	private ListItemAdapter adapter;
 	private int refreshing = 0;
 
 	@Override
@@ -32,16 +28,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 		super.onCreate(savedInstanceState);
 		listView = new ListView(this);
 		listView.setId(android.R.id.list);
-		adapter = new ArrayAdapter<ListItem>(this, android.R.layout.simple_list_item_1, mItemList)
-		{
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent)
-			{
-				TextView row = (TextView) super.getView(position, convertView, parent);
-				row.setText(getItem(position).getText());
-				return row;
-			}
-		};
+		adapter = new ListItemAdapter(this, mItemList);
 		listView.setAdapter(adapter);
 		setContentView(listView);
 	}

@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvator.common.ListItem;
+import com.elvator.common.ListItemAdapter;
 import com.elvator.common.SpeechManager;
 import com.elvator.common.gesture.TouchAction;
 import com.elvator.common.gesture.TouchActionListener;
@@ -161,16 +160,7 @@ public class CommonListActivity extends Activity
 	{
 		if (!fragments.isEmpty() && fragment == current())
 		{
-			listView.setAdapter(new ArrayAdapter<ListItem>(this, android.R.layout.simple_list_item_1, fragment.items)
-			{
-				@Override
-				public View getView(int position, View convertView, ViewGroup parent)
-				{
-					TextView row = (TextView) super.getView(position, convertView, parent);
-					row.setText(getItem(position).getText());
-					return row;
-				}
-			});
+			listView.setAdapter(new ListItemAdapter(this, fragment.items));
 		}
 	}
 }
