@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 
-import com.elvator.common.a.a;
+import com.elvator.common.AboutHelp;
 import com.elvator.common.CommandItem;
 import com.elvator.common.ListItem;
 import com.elvator.support.Fusion;
@@ -59,13 +59,13 @@ public class AboutListLevel extends CommonListFragment {
 					R.string.item_about_version,
 					mActivity.getString(R.string.item_about_version),
 					getVersion()));
-			if (a.a(mActivity)) {
+			if (AboutHelp.hasFaq(mActivity)) {
 				// Command id 0 must match case 0 in onCmdItemClicked, as id 1 matches case 1.
 				list.add(new CommandListItem(
 						0,
 						mActivity.getString(R.string.item_about_faq)));
 			}
-			if (a.c(mActivity)) {
+			if (AboutHelp.hasHistory(mActivity)) {
 				list.add(new CommandListItem(
 						1,
 						mActivity.getString(R.string.item_about_history)));
@@ -84,10 +84,10 @@ public class AboutListLevel extends CommonListFragment {
 		super.onCmdItemClicked(item);
 		switch (item.cmdStrId) {
 		case 0:
-			a.b(mActivity);
+			AboutHelp.showFaq(mActivity);
 			break;
 		case 1:
-			a.d(mActivity);
+			AboutHelp.showHistory(mActivity);
 			break;
 		}
 	}

@@ -1,4 +1,4 @@
-package com.elvator.common.a;
+package com.elvator.common;
 
 import android.content.Context;
 
@@ -12,27 +12,27 @@ import com.elvator.support.ui.CommonListActivity;
 import java.util.List;
 
 /**
- * The about screen's help content: a and c tell whether the FAQ and the version history data
- * exist, b and d open them. Both data files are JSON lists of Faq.
+ * The about screen's help content: whether the FAQ and the version history data exist, and
+ * opening them. Both data files are JSON lists of Faq.
  */
-public class a
+public class AboutHelp
 {
-	public static boolean a(Context context)
+	public static boolean hasFaq(Context context)
 	{
 		return !Fusion.isEmpty(read(context, "faq"));
 	}
 
-	public static void b(CommonListActivity activity)
+	public static void showFaq(CommonListActivity activity)
 	{
 		activity.enter(new FaqList(activity, read(activity, "faq")));
 	}
 
-	public static boolean c(Context context)
+	public static boolean hasHistory(Context context)
 	{
 		return !Fusion.isEmpty(read(context, "history"));
 	}
 
-	public static void d(CommonListActivity activity)
+	public static void showHistory(CommonListActivity activity)
 	{
 		activity.enter(new FaqList(activity, read(activity, "history")));
 	}
