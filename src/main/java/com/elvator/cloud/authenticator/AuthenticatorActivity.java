@@ -21,7 +21,7 @@ import com.elvator.support.Log;
  * Login, registration and re-login screen for the com.elvator.account type. onCreate picks the
  * first fragment from the intent extras.
  */
-public class AuthenticatorActivity extends AccountAuthenticatiorActivity implements TouchActionListener {
+public class AuthenticatorActivity extends AccountAuthenticatorActivity implements TouchActionListener {
     SharedPreferences prefs;
 
     private boolean jumpToMain;

@@ -10,7 +10,7 @@ import com.elvator.support.ui.CommonListActivity;
  * Base activity that reports its outcome to the account authenticator request that launched it, if
  * there was one.
  */
-public abstract class AccountAuthenticatiorActivity extends CommonListActivity
+public abstract class AccountAuthenticatorActivity extends CommonListActivity
 {
     private AccountAuthenticatorResponse accountAuthenticatorResponse = null;
     private Bundle resultBundle = null;
