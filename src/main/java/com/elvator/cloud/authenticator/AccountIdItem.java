@@ -6,9 +6,9 @@ import com.elvator.support.ui.CommandListItem;
  * Display-only row that shows the account name. It cannot be clicked.
  */
 class AccountIdItem extends CommandListItem {
-    final AccountLoginFragment2 fragment;
+    final AccountReloginFragment fragment;
 
-    AccountIdItem(AccountLoginFragment2 fragment,
+    AccountIdItem(AccountReloginFragment fragment,
                   int strId, String cmdText, String cmdDescription) {
         super(strId, cmdText, cmdDescription);
         this.fragment = fragment;

@@ -146,7 +146,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
             }
         }else {
             // Re-login goes through the password screen for the account already on the device.
-            enter(new AccountLoginFragment2(AuthenticatorActivity.this, systemAccount));
+            enter(new AccountReloginFragment(AuthenticatorActivity.this, systemAccount));
         }
     }
 }

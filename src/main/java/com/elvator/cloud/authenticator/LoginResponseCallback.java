@@ -4,10 +4,10 @@ import com.elvator.cloud.api.response.AccountResponse;
 import com.elvator.support.Fusion;
 
 class LoginResponseCallback implements AuthResponseCallback {
-    final AccountLoginFragment2 fragment;
+    final AccountReloginFragment fragment;
     final String password;
 
-    LoginResponseCallback(AccountLoginFragment2 fragment, String password) {
+    LoginResponseCallback(AccountReloginFragment fragment, String password) {
         this.fragment = fragment;
         this.password = password;
     }

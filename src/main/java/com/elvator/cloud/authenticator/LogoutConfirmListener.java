@@ -5,9 +5,9 @@ import com.elvator.cloud.api.CloudApi;
 import com.elvator.support.app.FullScreenDialog;
 
 class LogoutConfirmListener implements FullScreenDialog.onResultListener {
-    final AccountLoginFragment2 fragment;
+    final AccountReloginFragment fragment;
 
-    LogoutConfirmListener(AccountLoginFragment2 fragment) {
+    LogoutConfirmListener(AccountReloginFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,10 +9,10 @@ import com.elvator.support.app.InputDialog;
  * redrawn.
  */
 class PasswordInputHandler implements InputDialog.IInputHandler {
-    final AccountLoginFragment2 fragment;
+    final AccountReloginFragment fragment;
     final CommandItem cmdItem;
 
-    PasswordInputHandler(AccountLoginFragment2 fragment, CommandItem cmdItem) {
+    PasswordInputHandler(AccountReloginFragment fragment, CommandItem cmdItem) {
         this.fragment = fragment;
         this.cmdItem = cmdItem;
     }

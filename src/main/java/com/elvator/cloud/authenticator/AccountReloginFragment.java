@@ -21,7 +21,7 @@ import java.util.List;
  * Re-login screen for an account already on the device, where the password has to be entered
  * again.
  */
-public class AccountLoginFragment2 extends CommonListFragment {
+public class AccountReloginFragment extends CommonListFragment {
     final AuthenticatorActivity authActivity;
     private Account account;
     private AccountManager accountManager;
@@ -31,7 +31,7 @@ public class AccountLoginFragment2 extends CommonListFragment {
     String password;
     private String userVu;
 
-    public AccountLoginFragment2(AuthenticatorActivity activity, Account systemAcct) {
+    public AccountReloginFragment(AuthenticatorActivity activity, Account systemAcct) {
         super(activity);
 
         authActivity = activity;
