@@ -21,7 +21,7 @@ import com.elvator.cloud.syncadapter.CloudSyncItem;
 import com.elvator.cloud.syncadapter.SyncLauncher;
 import com.elvator.common.CommandItem;
 import com.elvator.common.ListItem;
-import com.elvator.common.Util2;
+import com.elvator.common.PackageUtil;
 import com.elvator.support.Fusion;
 import com.elvator.support.app.ConfirmDialog;
 import com.elvator.support.app.FullScreenDialog;
@@ -139,7 +139,7 @@ public class CloudListFragment extends CommonListFragment
 	@Override
 	public void fillListView(List<ListItem> lst)
 	{
-		int buildVersion = Util2.getVersionCode(mActivity, "com.elvator.phoneapp");
+		int buildVersion = PackageUtil.getVersionCode(mActivity, "com.elvator.phoneapp");
 		// A version code of 0, or of 4300 and above, counts as able to use the new settings.
 		boolean canUseNewSettings = buildVersion == 0 || buildVersion >= 4300;
 		for (SyncApp app : SyncApp.values())

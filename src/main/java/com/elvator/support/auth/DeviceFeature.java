@@ -9,7 +9,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSON;
-import com.elvator.common.Util2;
+import com.elvator.common.PackageUtil;
 
 /**
  * What the server is told about this device: maker, model, Android version, IMEI, MAC, the app's
@@ -58,7 +58,7 @@ public class DeviceFeature
 		{
 			mac = null;
 		}
-		versionCode = Util2.getVersionCode(context, context.getPackageName());
+		versionCode = PackageUtil.getVersionCode(context, context.getPackageName());
 		try
 		{
 			Location location = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))

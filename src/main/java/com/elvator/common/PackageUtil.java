@@ -2,7 +2,7 @@ package com.elvator.common;
 
 import android.content.Context;
 
-public class Util2
+public class PackageUtil
 {
 	/**
 	 * The version code of an installed package, or 0 when it is not installed.
