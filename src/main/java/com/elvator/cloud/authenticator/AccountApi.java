@@ -128,7 +128,7 @@ public class AccountApi {
         dlg.request(Fusion.getURL("cloud.example/service/", "api/auth/password.do"), new ChangePasswordListener(callback));
     }
 
-    public static void loginWithDialog(Activity activity, String uid, String loginname, String password, AuthResponseCallback loginResponse) {
+    public static void loginWithDialog(Activity activity, String uid, String loginname, String password, AuthResponseCallback callback) {
         DeviceFeature devFeature = DeviceFeature.getInstance();
         devFeature.init(activity);
         AsyncPostDialog netPostDialog = new AsyncPostDialog(activity, activity.getString(R.string.app_name), "登陆到青石云服务");
@@ -138,19 +138,19 @@ public class AccountApi {
         netPostDialog.setHeader("vc", String.valueOf(devFeature.getVersionCode()));
         netPostDialog.setHeader("device", devFeature.toJSON());
         netPostDialog.setHeader("applicant", "com.elvator.cloud");
-        netPostDialog.request(Fusion.getURL("cloud.example/service/", "api/auth/login.do"), new LoginPostTask(loginResponse));
+        netPostDialog.request(Fusion.getURL("cloud.example/service/", "api/auth/login.do"), new LoginPostTask(callback));
     }
 
-    public static void acquireAccounts(Activity activity, String loginname, String passwd, String reason, AccountQueryCallback callback) {
+    public static void acquireAccounts(Activity activity, String loginname, String passwd, String identity, AccountQueryCallback callback) {
         NetworkRequestDialog querier = new NetworkRequestDialog(activity, "检查您的账户");
         querier.setHeader("loginname", loginname);
         if(!Fusion.isEmpty(passwd)) querier.setHeader("password", passwd);
-        if(!Fusion.isEmpty(reason)) querier.setHeader("identity", reason);
+        if(!Fusion.isEmpty(identity)) querier.setHeader("identity", identity);
         querier.setReportResult(true);
         querier.request(Fusion.getURL("cloud.example/service/", "api/auth/acquireaccounts.do"), new AccountQueryListener(callback));
     }
 
-    public static void verifyAccount(Activity activity, String uid, String loginName, String passwd, boolean showAnimation, AuthResponseCallback onAuthResponse) {
+    public static void verifyAccount(Activity activity, String uid, String loginName, String passwd, boolean showAnimation, AuthResponseCallback callback) {
         DeviceFeature devFeature = DeviceFeature.getInstance();
         devFeature.init(activity);
         AsyncPostDialog netPostDialog = new AsyncPostDialog(activity, activity.getString(R.string.app_name), "登陆到青石云服务");
@@ -161,6 +161,6 @@ public class AccountApi {
         netPostDialog.setHeader("vc", String.valueOf(devFeature.getVersionCode()));
         netPostDialog.setHeader("device", devFeature.toJSON());
         netPostDialog.setPrompt(showAnimation);
-        netPostDialog.request(Fusion.getURL("cloud.example/service/", "api/auth/verify.do"), new VerifyPostTask(onAuthResponse));
+        netPostDialog.request(Fusion.getURL("cloud.example/service/", "api/auth/verify.do"), new VerifyPostTask(callback));
     }
 }

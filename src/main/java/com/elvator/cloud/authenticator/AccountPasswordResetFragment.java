@@ -7,19 +7,19 @@ import com.elvator.support.ui.CommonListFragment;
 import java.util.List;
 
 /**
- * Lists remote accounts and sets the same new password on the one picked.
+ * Lists remote accounts and asks for a password reset of the one picked, by the ID number.
  */
 public class AccountPasswordResetFragment extends CommonListFragment {
 
     final AuthenticatorActivity activity;
-    private final String password;
+    private final String identityNumber;
     private final List<DMRemoteAccount> accounts;
 
-    public AccountPasswordResetFragment(AuthenticatorActivity activity, List<DMRemoteAccount> accounts, String password) {
+    public AccountPasswordResetFragment(AuthenticatorActivity activity, List<DMRemoteAccount> accounts, String identityNumber) {
         super(activity);
 
         this.activity = activity;
-        this.password = password;
+        this.identityNumber = identityNumber;
         this.accounts = accounts;
 
         // Numbers the accounts by position. The list passed in is modified in place.
@@ -29,8 +29,8 @@ public class AccountPasswordResetFragment extends CommonListFragment {
         }
     }
 
-    void resetPassword(int id, String password) {
-        AccountApi.resetPassword(activity, id, password, new ResetPasswordCallback(this));
+    void resetPassword(int id, String identityNumber) {
+        AccountApi.resetPassword(activity, id, identityNumber, new ResetPasswordCallback(this));
     }
 
     @Override
@@ -51,9 +51,9 @@ public class AccountPasswordResetFragment extends CommonListFragment {
     @Override
     public void onDataItemClicked(ListItem dataItem) {
         if (dataItem instanceof DMRemoteAccount) {
-            // The reset targets the account's user info id, using the password given to the
+            // The reset targets the account's user info id, using the ID number given to the
             // constructor.
-            resetPassword(((DMRemoteAccount) dataItem).getUserInfoId(), password);
+            resetPassword(((DMRemoteAccount) dataItem).getUserInfoId(), identityNumber);
         }
     }
 }

@@ -36,13 +36,13 @@ public class AccountRegisterFragment extends CommonListFragment {
 	 */
 	final DMAccount account = new DMAccount();
 	final AuthenticatorActivity activity;
-	private final String accountType;
+	private final String applicant;
 	String passwordConfirm;
 
-	public AccountRegisterFragment(AuthenticatorActivity activity, String accountType) {
+	public AccountRegisterFragment(AuthenticatorActivity activity, String applicant) {
 		super(activity);
 		this.activity = activity;
-		this.accountType = accountType;
+		this.applicant = applicant;
 		// Gender starts as SECRET so that the first fillListView can call getGender().getName()
 		// before the user picks anything.
 		account.setGender(Gender.SECRET);
@@ -63,7 +63,7 @@ public class AccountRegisterFragment extends CommonListFragment {
 				}
 			}, null);
 		}
-		AccountApi.registerAccount(mActivity, account, accountType,
+		AccountApi.registerAccount(mActivity, account, applicant,
 				new AuthResponseCallback() {
 					@Override
 					public void onAuthResponse(AccountResponse response) {

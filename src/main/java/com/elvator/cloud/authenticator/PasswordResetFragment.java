@@ -62,8 +62,8 @@ public class PasswordResetFragment extends CommonListFragment {
 	/**
 	 * The outcome is only shown as a toast; nothing else on this screen changes.
 	 */
-	void resetPasswordByUserId(int userId, String identifyNumber) {
-		AccountApi.resetPassword(activity, userId, identifyNumber, new AuthResponseCallback() {
+	void resetPasswordByUserId(int userId, String identityNumber) {
+		AccountApi.resetPassword(activity, userId, identityNumber, new AuthResponseCallback() {
 			@Override
 			public void onAuthResponse(AccountResponse accountResponse) {
 				Fusion.toast(activity, accountResponse.getResult());
@@ -71,8 +71,8 @@ public class PasswordResetFragment extends CommonListFragment {
 		});
 	}
 	
-	void resetPassword(String userName, final String identifyNumber) {
-		AccountApi.acquireAccounts(activity, userName, null, identifyNumber, new AccountQueryCallback() {
+	void resetPassword(String userName, final String identityNumber) {
+		AccountApi.acquireAccounts(activity, userName, null, identityNumber, new AccountQueryCallback() {
 			@Override
 			public void onAccountQueryResponse(AccountQueryResponse response) {
 				handleQueryResponse(response);

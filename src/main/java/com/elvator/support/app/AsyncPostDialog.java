@@ -19,7 +19,7 @@ public class AsyncPostDialog extends AsyncTaskDialog
 		boolean onSuccess();
 	}
 
-	private boolean prompt = true;
+	private boolean showDialog = true;
 
 	public AsyncPostDialog(Activity activity, String title, String prompt)
 	{
@@ -31,13 +31,13 @@ public class AsyncPostDialog extends AsyncTaskDialog
 	 */
 	public void setPrompt(boolean prompt)
 	{
-		this.prompt = prompt;
+		this.showDialog = prompt;
 	}
 
 	@Override
 	public void show()
 	{
-		if (prompt)
+		if (showDialog)
 		{
 			super.show();
 		}
