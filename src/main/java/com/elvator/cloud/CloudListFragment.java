@@ -48,9 +48,9 @@ public class CloudListFragment extends CommonListFragment
 	 * Matches on the title, which querySyncApps fills with the package name. Returns null when
 	 * nothing matches.
 	 */
-	private CloudSyncItem findAppByPackage(List<CloudSyncItem> l, String packageName)
+	private CloudSyncItem findAppByPackage(List<CloudSyncItem> items, String packageName)
 	{
-		for (CloudSyncItem c : l)
+		for (CloudSyncItem c : items)
 		{
 			if (c.getTitle().equals(packageName)) 
 			{
@@ -80,9 +80,9 @@ public class CloudListFragment extends CommonListFragment
 		for (ResolveInfo info : infos)
 		{
 			try {
-				PackageInfo packageinfo = pm.getPackageInfo(
+				PackageInfo packageInfo = pm.getPackageInfo(
 						info.activityInfo.packageName, 0);
-				String app = packageinfo.applicationInfo.loadLabel(pm)
+				String app = packageInfo.applicationInfo.loadLabel(pm)
 						.toString();
 				
 				// Field mapping: detail is the app label, title the package name, summary the
@@ -121,14 +121,14 @@ public class CloudListFragment extends CommonListFragment
 	private void launchSyncApp(CloudSyncItem app)
 	{
 		final String token = DAuth.getInstance().getAuthToken();
-		final Intent sencIntent = new Intent("android.intent.action.ELVATOR.SYNC");
+		final Intent syncIntent = new Intent("android.intent.action.ELVATOR.SYNC");
 		// An explicit component is built from the package and class kept in title and summary. The
 		// token goes in the "token" extra.
-		sencIntent.setComponent(new ComponentName(app.getTitle(), app.getSummary()));
-		sencIntent.putExtra("token", token);
+		syncIntent.setComponent(new ComponentName(app.getTitle(), app.getSummary()));
+		syncIntent.putExtra("token", token);
 
 		try {
-			mActivity.startActivity(sencIntent);
+			mActivity.startActivity(syncIntent);
 		} catch (Exception e) {
 			// If the start fails, the install prompt is shown using the app label and package
 			// name.

@@ -24,12 +24,12 @@ public class IdCardValidator extends InputValidator
 	}
 	
 	@Override
-	public String isValid(String object)
+	public String isValid(String text)
 	{
-		String result = super.isValid(object);
+		String result = super.isValid(text);
 		
 		if (Fusion.isEmpty(result)){
-			result = IdCardVerifier.verify(object);
+			result = IdCardVerifier.verify(text);
 			// An empty verifier result becomes null, so callers only need to test for null.
 			if (Fusion.isEmpty(result)){
 				result = null;

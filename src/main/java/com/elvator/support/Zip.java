@@ -37,7 +37,7 @@ public class Zip
 		}
 	}
 
-	public static void upZipFile(File zipFile, String folderPath) throws IOException
+	public static void unzipFile(File zipFile, String folderPath) throws IOException
 	{
 		File folder = new File(folderPath);
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile));

@@ -17,7 +17,7 @@ class GenderItemClickListener implements OnClickedEvent {
     }
 
     @Override
-    public void onClicked(CommandListItem clListItem) {
+    public void onClicked(CommandListItem item) {
         // With no listener the click does nothing and the picker stays open.
         if (fragment.listener != null) {
             // The listener runs before back(), so the edit screen is already updated when it

@@ -11,12 +11,12 @@ class AccountChooserCallback implements AuthResponseCallback {
     }
 
     @Override
-    public void onAuthResponse(AccountResponse respInput) {
+    public void onAuthResponse(AccountResponse response) {
         // Success needs both an account and a non-empty token. Otherwise only the server's message
         // is spoken.
-        if (respInput.getAccount() != null && !Fusion.isEmpty(respInput.getToken())) {
-            chooser.activity.onAuthResult(respInput, chooser.login, chooser.password);
+        if (response.getAccount() != null && !Fusion.isEmpty(response.getToken())) {
+            chooser.activity.onAuthResult(response, chooser.login, chooser.password);
         }
-        Fusion.syncTTS(respInput.getResult());
+        Fusion.syncTTS(response.getResult());
     }
 }

@@ -39,10 +39,10 @@ public class AccountLoginFragment extends CommonListFragment
 	String password;
 	SharedPreferences preferences;
 	
-	public AccountLoginFragment(AuthenticatorActivity mActivity)
+	public AccountLoginFragment(AuthenticatorActivity activity)
 	{
-		super(mActivity);
-		this.activity = mActivity;
+		super(activity);
+		this.activity = activity;
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 	}
@@ -82,19 +82,19 @@ public class AccountLoginFragment extends CommonListFragment
 	 * than one account opens the selection list. Exactly one logs in directly. Any other code
 	 * speaks the server's result text.
 	 */
-	private void handleQueryResponse(AccountQueryResponse except)
+	private void handleQueryResponse(AccountQueryResponse response)
 	{
-		Log.d(except.toString());
-		int code = except.getCode();
+		Log.d(response.toString());
+		int code = response.getCode();
 		Log.d("code=" + code);
 		if (code == 200)
 		{
-			List<DMRemoteAccount> accounts = except.getAccounts();
+			List<DMRemoteAccount> accounts = response.getAccounts();
 			if (Fusion.isEmpty(accounts))
 			{
 				String prompt = "您名下有0个云账户可以使用,请选择一个进行登录";
 				Log.d(prompt);
-				Fusion.syncForceTTS(except.getResult());
+				Fusion.syncForceTTS(response.getResult());
 			}
 			else if (accounts.size() > 1)
 			{
@@ -108,7 +108,7 @@ public class AccountLoginFragment extends CommonListFragment
 		}
 		else
 		{
-			Fusion.syncForceTTS(except.getResult());
+			Fusion.syncForceTTS(response.getResult());
 		}
 	}
 	

@@ -31,7 +31,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
     protected boolean newAccount = false;
 
     @Override
-    public void onTouchActionPerformed(MotionEvent arg0, TouchAction arg1) {}
+    public void onTouchActionPerformed(MotionEvent event, TouchAction action) {}
 
     public void onAuthResult(AccountResponse response, String login, String pwd) {
         DMAccount curAccount = response.getAccount();

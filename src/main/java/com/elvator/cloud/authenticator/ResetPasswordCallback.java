@@ -11,8 +11,8 @@ class ResetPasswordCallback implements AuthResponseCallback {
     }
 
     @Override
-    public void onAuthResponse(AccountResponse respInput) {
+    public void onAuthResponse(AccountResponse response) {
         // The server's message is shown as a toast. Success and failure are not told apart here.
-        Fusion.toast(chooser.activity, respInput.getResult());
+        Fusion.toast(chooser.activity, response.getResult());
     }
 }

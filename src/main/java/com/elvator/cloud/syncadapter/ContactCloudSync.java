@@ -278,10 +278,10 @@ public class ContactCloudSync {
 		for(Contact contact : contacts) {
 			Log.d("云端 ==> " + contact.toString());
 			if(distinctContactMap.containsKey(contact.getDisplayName())) {
-				Contact contact2 = distinctContactMap.get(contact.getDisplayName());
-				if(contact2 != null) {
-					contact2.merge(contact);
-					Log.d("合并 ==> " + contact2.toString());
+				Contact existing = distinctContactMap.get(contact.getDisplayName());
+				if(existing != null) {
+					existing.merge(contact);
+					Log.d("合并 ==> " + existing.toString());
 				}
 			} else {
 				distinctContactMap.put(contact.getDisplayName(), contact);

@@ -65,14 +65,14 @@ public class ExpressionCloudSync {
 				// A null or empty cursor speaks the install hint and returns -1.
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
-						int ID = cursor.getInt(0);
-						String phrases = cursor.getString(1);
+						int id = cursor.getInt(0);
+						String phrase = cursor.getString(1);
 						
-						Log.e("--------------", "-------------" + ID + "---" + phrases);
+						Log.e("--------------", "-------------" + id + "---" + phrase);
 						
 						Expressions expression = new Expressions();
-						expression.setID(ID);
-						expression.setUseful_expressions(phrases);
+						expression.setID(id);
+						expression.setUseful_expressions(phrase);
 
 						expressions.add(expression);
 					} while (cursor.moveToNext());
@@ -203,7 +203,7 @@ public class ExpressionCloudSync {
 						boolean error = true;
 						try {
 							// The directory started empty, so only the unzipped files are read.
-							Zip.upZipFile(result, directory.getAbsolutePath());
+							Zip.unzipFile(result, directory.getAbsolutePath());
 
 							final File[] files = directory.listFiles(new FilenameFilter() {
 

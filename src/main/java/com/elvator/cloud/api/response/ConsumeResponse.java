@@ -26,7 +26,7 @@ public class ConsumeResponse extends ApiResponse {
 		return consumes;
 	}
 
-	public void setConsumes(List<ConsumeLog> items) {
-		this.consumes = items;
+	public void setConsumes(List<ConsumeLog> consumes) {
+		this.consumes = consumes;
 	}
 }

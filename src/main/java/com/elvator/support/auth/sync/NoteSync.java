@@ -141,7 +141,7 @@ public class NoteSync
 			{
 				try
 				{
-					Zip.upZipFile(result, directory.getAbsolutePath());
+					Zip.unzipFile(result, directory.getAbsolutePath());
 					List<ContentValues> notes = new ArrayList<ContentValues>();
 					for (File file : directory.listFiles())
 					{
