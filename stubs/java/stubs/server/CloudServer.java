@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -194,8 +195,8 @@ public class CloudServer
 		else if (path.equals("apisync/list.do"))
 			out = list(r, acc);
 		else
-			return new Reply(404, null, null);
-		return new Reply(200, JSON_TYPE, JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8));
+			return new Reply(HttpURLConnection.HTTP_NOT_FOUND, null, null);
+		return new Reply(HttpURLConnection.HTTP_OK, JSON_TYPE, JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The account the request's token belongs to, or null. */
@@ -394,9 +395,9 @@ public class CloudServer
 		for (Backup b : backups)
 		{
 			if (acc != null && b.id == id && b.accountId == acc.getIntValue("id") && Objects.equals(b.type, r.get("type")))
-				return new Reply(200, "application/octet-stream", b.bytes);
+				return new Reply(HttpURLConnection.HTTP_OK, "application/octet-stream", b.bytes);
 		}
-		return new Reply(404, null, null);
+		return new Reply(HttpURLConnection.HTTP_NOT_FOUND, null, null);
 	}
 
 	// ---- helpers ----

@@ -190,8 +190,8 @@ public class MainActivity extends CommonListActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
-		// Request code 1000 belongs to the startup helper
-		if (cloudMenu != null && requestCode == 1000) {
+		// This request code belongs to the startup helper
+		if (cloudMenu != null && requestCode == StartupHelper.REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				cloudMenu.onResultOk();
 			}

@@ -88,7 +88,7 @@ public class DialogActivity extends TouchFormActivity {
 		gestureHandler.setDefaultActions(false);
 
 		// 右划：确定或呼叫
-		gestureHandler.setActionListener(4, new TouchActionListener() {
+		gestureHandler.setActionListener(TouchGestureHandler.RIGHT_SWIPE, new TouchActionListener() {
 			@Override
 			public void onTouchActionPerformed(MotionEvent e, TouchAction ta) {
 				// The Call type dials instead of setting RESULT_OK, so the caller receives
@@ -107,7 +107,7 @@ public class DialogActivity extends TouchFormActivity {
 		});
 
 		// 左划：取消
-		gestureHandler.setActionListener(3, new TouchActionListener() {
+		gestureHandler.setActionListener(TouchGestureHandler.LEFT_SWIPE, new TouchActionListener() {
 			@Override
 			public void onTouchActionPerformed(MotionEvent e, TouchAction ta) {
 				SpeechManager.getInstance().speakNow("取消,返回");
@@ -117,7 +117,7 @@ public class DialogActivity extends TouchFormActivity {
 		});
 
 		// 重复播报提示
-		gestureHandler.setActionListener(20, new TouchActionListener() {
+		gestureHandler.setActionListener(TouchGestureHandler.REPEAT, new TouchActionListener() {
 			@Override
 			public void onTouchActionPerformed(MotionEvent e, TouchAction ta) {
 				if(promptString != null)

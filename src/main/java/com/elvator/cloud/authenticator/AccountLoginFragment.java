@@ -6,6 +6,7 @@ import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 
 import com.alibaba.fastjson.JSON;
 import com.elvator.cloud.R;
@@ -170,7 +171,7 @@ public class AccountLoginFragment extends CommonListFragment
 		case R.string.account_loginname:
 			// The login name must be 6 to 20 characters, and the dialog opens with the current
 			// value.
-			InputDialog.openInput(this, "请输入您购买软件时注册的手机号码", login, 3, //
+			InputDialog.openInput(this, "请输入您购买软件时注册的手机号码", login, InputType.TYPE_CLASS_PHONE, //
 					new InputValidator(6, 20, false), new IInputHandler()
 					{
 						@Override
@@ -186,7 +187,7 @@ public class AccountLoginFragment extends CommonListFragment
 			break;
 		case R.string.account_password:
 			// The password dialog always opens empty and takes 6 to 20 characters.
-			InputDialog.openInput(this, "请输入您的密码", "", 129, new InputValidator(6, 20, false), //
+			InputDialog.openInput(this, "请输入您的密码", "", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, new InputValidator(6, 20, false), //
 					new IInputHandler()
 					{
 						@Override

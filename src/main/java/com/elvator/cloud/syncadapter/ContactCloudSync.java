@@ -1,6 +1,7 @@
 package com.elvator.cloud.syncadapter;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSON;
 import com.elvator.cloud.bean.contact.Contact;
@@ -128,9 +129,9 @@ public class ContactCloudSync {
 							// background step.
 							int networkType = Fusion.getNetworkType(activity);
 							if (networkType > -1) {
-								// Type 0 asks for confirmation and shows the archive size before
+								// Mobile data asks for confirmation and shows the archive size before
 								// uploading. Any other non-negative type uploads at once.
-								if (networkType == 0) {
+								if (networkType == ConnectivityManager.TYPE_MOBILE) {
 									ConfirmDialog.open(activity, "本次同步备份大概需要"
 											+ Formatter.formatSize(file.length())
 											+ "的流量,确定开始同步吗?",

@@ -66,7 +66,7 @@ public class ContactRestorer {
 		final int rawContactInsertIndex = operations.size();
 		operations.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withYieldAllowed(true).build());
 		if (!Fusion.isEmpty(contact.getDisplayName())) {
-			operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0).withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+			operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, rawContactInsertIndex).withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
 					.withValue(StructuredName.DISPLAY_NAME, contact.getDisplayName()).build());
 		}
 		if (!Fusion.isEmpty(contact.getPhone())) {
@@ -333,8 +333,8 @@ public class ContactRestorer {
 						ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 				values.put(ContactsContract.CommonDataKinds.Phone.NUMBER,
 						phone.getNumber());
-				// 类型固定写入2
-				values.put(ContactsContract.CommonDataKinds.Phone.TYPE, 2);
+				// 类型固定写入手机
+				values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
 				valueList.add(values);
 			}
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
@@ -151,8 +152,8 @@ public class ExpressionCloudSync {
 				} else {
 					int networkType = Fusion.getNetworkType(activity);
 					if (networkType > -1) {
-						// Type 0 needs confirmation, as in the contact backup.
-						if (networkType == 0) {
+						// Mobile data needs confirmation, as in the contact backup.
+						if (networkType == ConnectivityManager.TYPE_MOBILE) {
 							ConfirmDialog.open(activity, "本次同步备份大概需要"
 									+ Formatter.formatSize(zipFile.length())
 									+ "的流量,确定开始同步吗?",

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
@@ -107,7 +108,7 @@ public class NoteSync
 				{
 					Fusion.syncTTS("取消备份,无法备份超过3兆的记事数据");
 				}
-				else if (Fusion.getNetworkType(activity) == 0)
+				else if (Fusion.getNetworkType(activity) == ConnectivityManager.TYPE_MOBILE)
 				{
 					ConfirmDialog.open(activity, "本次同步备份大概需要" + Formatter.formatSize(zipFile.length()) + "的流量,确定开始同步吗?",
 							new FullScreenDialog.onResultListener()
