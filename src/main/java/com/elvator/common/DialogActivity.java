@@ -60,7 +60,7 @@ public class DialogActivity extends TouchFormActivity {
 		promptForSpeak = intent.getStringExtra("PromptStringForSpeak");
 
 		View view = findViewById(ViewIdRes.dialogRoot);
-		TextView promptTextView = ((TextView) findViewById(ViewIdRes.promptText));
+		TextView promptTextView = findViewById(ViewIdRes.promptText);
 
 		if(type.equals("Delete")) {
 			// For Delete, the swipe hint is appended to a caller's prompt. Without a prompt, a

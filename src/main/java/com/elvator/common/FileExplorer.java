@@ -30,7 +30,7 @@ public class FileExplorer extends ListTouchFormActivity {
 		public void doSomethingWithItemList() {
 			mItemList.clear();
 
-			File currentDirectory = (File) pathStack.get(mCurrentLevel - 1);
+			File currentDirectory = pathStack.get(mCurrentLevel - 1);
 
 			// The click handler fills cachedFiles before it enters a level. The directory is
 			// listed again here only when the cache was cleared, for example by going back.

@@ -52,7 +52,7 @@ public abstract class AccountAuthenticatorActivity extends CommonListActivity
         super.onCreate(savedInstanceState);
         // This is null when the activity was started directly rather than by the account manager.
         // In that case finish reports nothing.
-        accountAuthenticatorResponse = (AccountAuthenticatorResponse) getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+        accountAuthenticatorResponse = getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
         if (accountAuthenticatorResponse != null)
         {
         	accountAuthenticatorResponse.onRequestContinued();

@@ -604,7 +604,7 @@ public class ContactRestorer {
 				addresses = new ArrayList<Address>();
 				result.put(id, addresses);
 			}
-			addresses.add(new com.elvator.cloud.bean.contact.Address(address, type));
+			addresses.add(new Address(address, type));
 		}
 		addressCursor.close();
 		return result;

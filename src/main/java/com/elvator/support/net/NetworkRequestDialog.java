@@ -3,6 +3,7 @@ package com.elvator.support.net;
 import android.app.Activity;
 
 import com.elvator.support.app.AsyncTaskDialog;
+import com.elvator.support.app.DefaultAsyncTask;
 
 /**
  * Posts its headers to a URL while the prompt is shown. With setReportResult(true), an outcome the
@@ -24,7 +25,7 @@ public class NetworkRequestDialog extends AsyncTaskDialog
 
 	public void request(final String url, final NetworkRequestDefaultListener listener)
 	{
-		open(reportResult ? prompt : null, new com.elvator.support.app.DefaultAsyncTask()
+		open(reportResult ? prompt : null, new DefaultAsyncTask()
 		{
 			@Override
 			public Integer doInBackground(AsyncTaskDialog dialog)

@@ -17,7 +17,7 @@ public class CommandListItem extends CommandItem
 
 	public CommandListItem(int cmdStrId, String cmdName)
 	{
-		this(cmdStrId, cmdName, (String) null);
+		this(cmdStrId, cmdName, null);
 	}
 
 	public CommandListItem(int cmdStrId, String cmdName, String cmdDes)

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class CommonListActivity extends Activity
 		listView = new ListView(this);
 		listView.setId(android.R.id.list);
 		emptyView = new TextView(this);
-		android.widget.FrameLayout root = new android.widget.FrameLayout(this);
+		FrameLayout root = new FrameLayout(this);
 		root.addView(emptyView);
 		root.addView(listView);
 		setContentView(root);
