@@ -252,8 +252,7 @@ public class CloudListFragment extends CommonListFragment
 				{
 					Fusion.syncTTS(response.getResult());
 					
-					PersonalCenterFragment accountPage = new PersonalCenterFragment(mActivity, response.getAccount());
-					mActivity.enter(accountPage);
+					mActivity.enter(new PersonalCenterFragment(mActivity, response.getAccount()));
 				}
 				else 
 				{
@@ -272,7 +271,7 @@ public class CloudListFragment extends CommonListFragment
 		// code 0, and other codes drop it.
 		if(!dauth.isLogin())
 		{
-			DAuth.getInstance().getAuthToken(mActivity, new Handler(){
+			dauth.getAuthToken(mActivity, new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {

@@ -105,8 +105,7 @@ public class AccountEditFragment extends CommonListFragment {
                 Fusion.syncTTS("不允许修改用户名");
                 break;
             case R.string.account_gender:
-                GenderPickerFragment picker = new GenderPickerFragment(mActivity, new GenderSelectHandler(this, cmdItem));
-                mActivity.enter(picker);
+                mActivity.enter(new GenderPickerFragment(mActivity, new GenderSelectHandler(this, cmdItem)));
                 break;
             case R.string.account_tel_number:
                 InputDialog.openInput(this, "请输入您联系方式", getPromptText(), account.getTel(), InputType.TYPE_CLASS_PHONE,

@@ -20,8 +20,7 @@ class ConsumeQueryCallback implements ConsumeCallback {
         // empty or missing list leaves the user on the edit screen.
         Fusion.syncForceTTS(response.getResult());
         if (!Fusion.isEmpty(response.getConsumes())) {
-            ConsumeLogFragment logFragment = new ConsumeLogFragment(accountFragment.mActivity, response.getConsumes());
-            accountFragment.mActivity.enter(logFragment);
+            accountFragment.mActivity.enter(new ConsumeLogFragment(accountFragment.mActivity, response.getConsumes()));
         }
     }
 }

@@ -93,8 +93,7 @@ public class AccountLoginFragment extends CommonListFragment
 			List<DMRemoteAccount> accounts = response.getAccounts();
 			if (Fusion.isEmpty(accounts))
 			{
-				String prompt = "您名下有0个云账户可以使用,请选择一个进行登录";
-				Log.d(prompt);
+				Log.d("您名下有0个云账户可以使用,请选择一个进行登录");
 				Fusion.syncForceTTS(response.getResult());
 			}
 			else if (accounts.size() > 1)

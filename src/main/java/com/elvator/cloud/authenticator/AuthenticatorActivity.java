@@ -51,8 +51,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
         } else {
             // For an existing account, only the stored password of the first account of this type
             // is replaced.
-            AccountManager mAccountManager = AccountManager.get(this);
-            Account[] accounts = mAccountManager.getAccountsByType("com.elvator.account");
+            Account[] accounts = accountManager.getAccountsByType("com.elvator.account");
             if (accounts != null && accounts.length > 0) {
                 accountManager.setPassword(accounts[0], pwd);
             }
@@ -120,8 +119,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
         // authenticated again.
         newAccount = (login == null);
 
-        AccountManager mAccountManager = AccountManager.get(this);
-        Account[] accounts = mAccountManager.getAccountsByType("com.elvator.account");
+        Account[] accounts = accountManager.getAccountsByType("com.elvator.account");
         Account systemAccount = null;
         // Only the first account of this type is used; any others are ignored.
         if (accounts != null && accounts.length > 0) {
@@ -133,20 +131,20 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
             // Only one account per device: a new login is refused while an account exists, unless
             // the caller asked for it to be deleted.
             if (systemAccount != null && (!deleteAccount)) {
-                Fusion.toast(AuthenticatorActivity.this,
+                Fusion.toast(this,
                         "您已经在此手机上登录了晴川账户");
                 finish();
             } else {
                 // The register flag in the extra bundle switches from login to registration. The
                 // applicant is passed through to registration.
                 if (register)
-                    enter(new AccountRegisterFragment(AuthenticatorActivity.this, applicant));
+                    enter(new AccountRegisterFragment(this, applicant));
                 else
-                    enter(new AccountLoginFragment(AuthenticatorActivity.this));
+                    enter(new AccountLoginFragment(this));
             }
         }else {
             // Re-login goes through the password screen for the account already on the device.
-            enter(new AccountReloginFragment(AuthenticatorActivity.this, systemAccount));
+            enter(new AccountReloginFragment(this, systemAccount));
         }
     }
 }

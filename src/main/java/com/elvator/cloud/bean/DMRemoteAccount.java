@@ -85,8 +85,7 @@ public class DMRemoteAccount extends BeanListItem
 		if (getCloudLastLogin() != null)
 		{
 			sb.append(",已开通云服务");
-			if (getCloudLastLogin() != null)
-				sb.append(",上次登录:" + Formatter.formatDate(getCloudLastLogin().getTime()));
+			sb.append(",上次登录:" + Formatter.formatDate(getCloudLastLogin().getTime()));
 			sb.append(";");
 		}
 		return sb.toString();

@@ -307,7 +307,6 @@ public class ContactRestorer {
 		if (backupContact.getDisplayName() != null
 				&& backupContact.getDisplayName().length() > 0) {
 			values = new ContentValues();
-			values.clear();
 			values.put(
 					ContactsContract.Data.RAW_CONTACT_ID,
 					rawContactId);
@@ -324,7 +323,6 @@ public class ContactRestorer {
 		if (backupContact.getPhone() != null && !backupContact.getPhone().isEmpty()) {
 			for (Phone phone : backupContact.getPhone()) {
 				values = new ContentValues();
-				values.clear();
 				values.put(
 						ContactsContract.Data.RAW_CONTACT_ID,
 						rawContactId);
@@ -343,7 +341,6 @@ public class ContactRestorer {
 		if (backupContact.getEmail() != null && !backupContact.getEmail().isEmpty()) {
 			for (Email email : backupContact.getEmail()) {
 				values = new ContentValues();
-				values.clear();
 				values.put(
 						ContactsContract.Data.RAW_CONTACT_ID,
 						rawContactId);
@@ -363,7 +360,6 @@ public class ContactRestorer {
 				&& !backupContact.getImAddresses().isEmpty()) {
 			for (IM im : backupContact.getImAddresses()) {
 				values = new ContentValues();
-				values.clear();
 				values.put(ContactsContract.Data.RAW_CONTACT_ID,
 						backupContact.getId());
 				values.put(
@@ -381,7 +377,6 @@ public class ContactRestorer {
 		// 往data表入组织数据
 		if (backupContact.getOrganization() != null) {
 			values = new ContentValues();
-			values.clear();
 			values.put(
 					ContactsContract.Data.RAW_CONTACT_ID,
 					backupContact.getId());
@@ -410,9 +405,7 @@ public class ContactRestorer {
 		for (final Contact contact : contacts) {
 			if (contact != null && contact.getDisplayName() != null) {
 				final Contact oldContact = findMatchingContact(contactList, contact);
-				boolean isSuccess = false;
-				
-				isSuccess = restoreWithOperations(oldContact, contact);
+				boolean isSuccess = restoreWithOperations(oldContact, contact);
 				if (!isSuccess) {
 					isSuccess = restoreWithContentValues(oldContact, contact);
 				}
@@ -464,7 +457,6 @@ public class ContactRestorer {
 		final List<ContentValues> values = new ArrayList<ContentValues>();
 		final String displayName = contact.getDisplayName();
 		ContentValues value = new ContentValues();
-		value.clear();
 		// The name row is always written. restoreContacts only reaches here with a non-null
 		// display name.
 		value.put(StructuredName.DISPLAY_NAME, displayName);
@@ -478,7 +470,6 @@ public class ContactRestorer {
 				// Phones without a number are dropped. Emails and IMs are copied as they are.
 				if (!Fusion.isEmpty(phone.getNumber())) {
 					value = new ContentValues();
-					value.clear();
 					value.put(Data.RAW_CONTACT_ID, contact.getId());
 					value.put(Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 					value.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phone.getNumber());
@@ -492,7 +483,6 @@ public class ContactRestorer {
 		if (!Fusion.isEmpty(emails)) {
 			for (final Email email : emails) {
 				value = new ContentValues();
-				value.clear();
 				value.put(Data.RAW_CONTACT_ID, contact.getId());
 				value.put(Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
 				value.put(ContactsContract.CommonDataKinds.Email.DATA, email.getAddress());
@@ -505,7 +495,6 @@ public class ContactRestorer {
 		if (!Fusion.isEmpty(ims)) {
 			for (final IM im : ims) {
 				value = new ContentValues();
-				value.clear();
 				value.put(Data.RAW_CONTACT_ID, contact.getId());
 				value.put(Data.MIMETYPE, Im.CONTENT_ITEM_TYPE);
 				value.put(Im.DATA, im.getName());
@@ -516,7 +505,6 @@ public class ContactRestorer {
 		}
 		if (contact.getOrganization() != null) {
 			value = new ContentValues();
-			value.clear();
 			value.put(Data.RAW_CONTACT_ID, contact.getId());
 			value.put(Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
 			value.put(ContactsContract.CommonDataKinds.Organization.COMPANY, contact.getOrganization().getOrganization());
