@@ -27,7 +27,7 @@ public class FileExplorer extends ListTouchFormActivity {
 
 	ListRefresher listRefresher = new ListRefresher() {
 		@Override
-		public void doSomethingWithItemList() {
+		public void refreshItemList() {
 			mItemList.clear();
 
 			File currentDirectory = pathStack.get(mCurrentLevel - 1);
@@ -117,7 +117,7 @@ public class FileExplorer extends ListTouchFormActivity {
 
 	ListRefresher levelListener = new ListRefresher() {
 		@Override
-		public void doSomethingWithItemList() {
+		public void refreshItemList() {
 			if(pathStack.get(mCurrentLevel - 1).getAbsolutePath().equals("/mnt")) {
 				mItemList.clear();
 				postOnCreate();

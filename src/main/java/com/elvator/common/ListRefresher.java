@@ -5,5 +5,5 @@ package com.elvator.common;
  */
 public interface ListRefresher
 {
-	void doSomethingWithItemList();
+	void refreshItemList();
 }

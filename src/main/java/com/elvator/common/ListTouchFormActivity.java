@@ -82,7 +82,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 			refreshing++;
 			try
 			{
-				refresher.doSomethingWithItemList();
+				refresher.refreshItemList();
 			}
 			finally
 			{

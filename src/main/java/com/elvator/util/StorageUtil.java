@@ -26,8 +26,8 @@ public class StorageUtil
 					continue;
 				}
 				String path = dir.getAbsolutePath();
-				int android = path.indexOf(File.separator + "Android" + File.separator);
-				String root = android > 0 ? path.substring(0, android) : path;
+				int androidIndex = path.indexOf(File.separator + "Android" + File.separator);
+				String root = androidIndex > 0 ? path.substring(0, androidIndex) : path;
 				if (!roots.contains(root))
 				{
 					roots.add(root);

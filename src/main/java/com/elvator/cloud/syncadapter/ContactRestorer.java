@@ -399,8 +399,8 @@ public class ContactRestorer {
 		// Device contacts are loaded once up front. Contacts inserted during this loop are not in
 		// the list, so two backup entries with the same name both create new contacts.
 		final List<Contact> contactList = loadContacts();
-		int count = contacts.size();
-		int size = 0;
+		int total = contacts.size();
+		int done = 0;
 		int failedCount = 0;
 		for (final Contact contact : contacts) {
 			if (contact != null && contact.getDisplayName() != null) {
@@ -413,9 +413,9 @@ public class ContactRestorer {
 					failedCount++;
 				}
 				// Integer progress over all contacts; for example, the 3rd of 8 gives 300 / 8 =
-				// 37. count is never zero here, because the loop body only runs when the list has
+				// 37. total is never zero here, because the loop body only runs when the list has
 				// elements.
-				percentListener.setPercent(++size * 100 / count);
+				percentListener.setPercent(++done * 100 / total);
 				percentListener.setContent("恢复联系人"+contact.getDisplayName());
 			}
 		}
